@@ -1,0 +1,21 @@
+package gui;
+
+import javax.swing.table.DefaultTableModel;
+
+final class BatchTableModel2 extends DefaultTableModel {
+    private SalesPanel salesPanel;
+
+    BatchTableModel2(SalesPanel panel) {
+        super();
+        this.salesPanel = panel;
+    }
+
+    /**
+     * Every cell is read-only; rows are only viewed and selected.
+     */
+    @Override
+    public final boolean isCellEditable(int row, int column) {
+        return false;
+    }
+
+}
