@@ -2,7 +2,7 @@ package app;
 
 import app.data.Database;
 
-import util.DataManager;
+import data.DataManager;
 import gui.MainFrame;
 import gui.DisplayUtils;
 

@@ -12,6 +12,9 @@ import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 
+import com.google.common.eventbus.EventBus;
+import com.google.common.eventbus.Subscribe;
+
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
@@ -315,6 +318,7 @@ public class MainFrame extends JFrame
         eventBus.post(event);
     }
 
+    @Subscribe
     public final void setFooterStatus(String message){
         footerPanel.showMessage(message);
     }

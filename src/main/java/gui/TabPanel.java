@@ -28,6 +28,10 @@ public final class TabPanel extends JPanel {
 		tabs.addTab( tabName, billingPanel);
 	}
 
+	public final void addPanel( BillingPanel billingPanel) {
+		tabs.addTab( billingPanel.invoiceNo, billingPanel);
+	}
+
 	public final void removeTab( JPanel panel) {
 		tabs.remove( panel);
 	}

@@ -34,7 +34,7 @@ final class TaxEditListener implements ActionListener{
         }
         // With no callback the dialog still closes, and the value is dropped.
         if(taxDialog.taxSettings != null)
-            taxDialog.taxSettings.setTaxPercentage(amount);
+            taxDialog.taxSettings.onTaxChanged(amount);
         taxDialog.dialog.dispose();
     }
 }

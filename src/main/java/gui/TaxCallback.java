@@ -1,0 +1,10 @@
+package gui;
+
+import java.math.BigDecimal;
+
+/**
+ * Receives the tax percentage that TaxEditDialog accepted.
+ */
+public interface TaxCallback {
+    void onTaxChanged(BigDecimal taxValue);
+}
