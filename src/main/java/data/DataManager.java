@@ -258,7 +258,7 @@ public final class DataManager implements AppContext {
     public final boolean onSubmit(String kind, Map record) {
         try {
             boolean stored = store(kind, record);
-            status(kind + (stored ? " stored" : " not stored"));
+            status(kind.equals("login") ? (stored ? "Logged in" : "Login refused") : kind + (stored ? " stored" : " not stored"));
             return stored;
         } catch (SQLException | RuntimeException e) {
             failed(kind, e);

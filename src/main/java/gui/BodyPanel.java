@@ -147,12 +147,8 @@ public final class BodyPanel extends JPanel {
                 ((PurchasePanel) page).reset();
             } else if (page instanceof InventoryReportPanel) {
                 ((InventoryReportPanel) page).reset();
-            } else if (page instanceof EmployeePanel) {
-                ((EmployeePanel) page).reset();
-            } else if (page instanceof CustomerPanel) {
-                ((CustomerPanel) page).reset();
-            } else if (page instanceof SupplierPanel) {
-                ((SupplierPanel) page).reset();
+            } else if (page instanceof PartyPanel) {
+                ((PartyPanel) page).reset();
             }
         }
     }

@@ -191,7 +191,7 @@ public class PagePanel extends JPanel {
 
     // dates in the display form, the other values as they are
     static Object displayValue(Object value) {
-        if (value instanceof java.sql.Date) {
+        if (value instanceof String && ((String) value).matches("\\d{4}-\\d{2}-\\d{2}")) {
             return DisplayUtils.formatDate(value.toString());
         }
         return value;

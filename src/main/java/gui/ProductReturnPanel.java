@@ -57,7 +57,6 @@ public final class ProductReturnPanel extends JPanel
         add(productSearch, BorderLayout.WEST);
         add(tableScroll, BorderLayout.CENTER);
         add(entryPanel, BorderLayout.SOUTH);
-        context.findProducts("", "productreturn", this);
     }
 
     public final void filterProducts(String[] lines){

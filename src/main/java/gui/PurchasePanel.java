@@ -203,7 +203,7 @@ public final class PurchasePanel extends JPanel {
         headers.put("NET_TOTAL_PRICE", netTotal);
         headers.put("PAID", paid);
         headers.put("DUE_AMOUNT", netTotal.subtract(paid));
-        headers.put("SUPPLIER_NAME", supplierBox.getSelectedItem() == null ? "" : String.valueOf(supplierBox.getSelectedItem()).trim());
+        headers.put("SUPPLIER_NAME", String.valueOf(supplierBox.getEditor().getItem()).trim());
         headers.put("SUPPLIER_PHONE", phoneField.getText().trim());
         headers.put("SUPPLIER_ADDRESS", "");
         headers.put("SUPPLIER_EMAIL", "");

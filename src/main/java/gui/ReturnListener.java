@@ -21,6 +21,8 @@ final class ReturnListener implements ActionListener
     public final void actionPerformed(ActionEvent ev){
         JDialog dialog=new JDialog(imsFrame, "Product Return", true);
         imsFrame.productReturnPanel=new ProductReturnPanel(imsFrame.dataManager);
+        // asked once the frame holds the panel, so the answered product lines reach it
+        imsFrame.productReturnPanel.productSearch.refresh();
         dialog.add(imsFrame.productReturnPanel);
         dialog.setMinimumSize(new Dimension(700, 450));
         dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);

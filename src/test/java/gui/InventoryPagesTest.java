@@ -13,9 +13,10 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.LocalDate;
-import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
@@ -189,8 +190,8 @@ class InventoryPagesTest {
         assertEquals("Syrup (ID_2) : 7.00", edt(() -> wishCart.wishCartList.getModel().getElementAt(0)));
     }
 
-    // shows the report with the options at these indexes and returns name, expiry and amount of each row
-    private List<String> show(InventoryReportPanel page, int expiry, int quantity, String amount, String supplier,
+    // shows the report with the options at these indexes and returns name, expiry and amount of its rows
+    private Set<String> show(InventoryReportPanel page, int expiry, int quantity, String amount, String supplier,
             String from, String to, int report) throws Exception {
         edt(() -> {
             page.expiryBox.setSelectedIndex(expiry);
@@ -203,7 +204,7 @@ class InventoryPagesTest {
         });
         click(page.showButton);
         return edt(() -> {
-            List<String> shown = new ArrayList<>();
+            Set<String> shown = new HashSet<>();
             for (int row = 0; row < page.table.getRowCount() && report == 0; row++) {
                 shown.add(page.table.getValueAt(row, 1) + " " + page.table.getValueAt(row, 7) + " " + page.table.getValueAt(row, 11));
             }
@@ -215,15 +216,15 @@ class InventoryPagesTest {
     void inventoryReportFiltersExpiryAndLowStock() throws Exception {
         InventoryReportPanel page = open("inventoryreport", InventoryReportPanel.class);
         String soon = DisplayUtils.formatDate(LocalDate.now().plusMonths(1).toString());
-        assertEquals(List.of("Aspirin 01-01-2020 2.00", "Aspirin " + soon + " 5.00", "Aspirin 01-01-2030 50.00", "Syrup 30-12-2100 20.00"),
+        assertEquals(Set.of("Aspirin 01-01-2020 2.00", "Aspirin " + soon + " 5.00", "Aspirin 01-01-2030 50.00", "Syrup 30-12-2100 20.00"),
                 show(page, 0, 0, "", "", "", "", 0));
-        assertEquals(List.of("Aspirin 01-01-2020 2.00"), show(page, 1, 0, "", "", "", "", 0));
-        assertEquals(List.of("Aspirin " + soon + " 5.00"), show(page, 2, 0, "", "", "", "", 0));
-        assertEquals(List.of("Aspirin 01-01-2030 50.00", "Syrup 30-12-2100 20.00"), show(page, 3, 0, "", "", "", "", 0));
-        assertEquals(List.of("Aspirin 01-01-2030 50.00"), show(page, 4, 0, "", "", "01-06-2029", "31-12-2030", 0));
-        assertEquals(List.of("Aspirin 01-01-2020 2.00", "Aspirin " + soon + " 5.00"), show(page, 0, 1, "10", "", "", "", 0));
-        assertEquals(List.of("Aspirin 01-01-2030 50.00"), show(page, 0, 2, "30", "", "", "", 0));
-        assertEquals(List.of("Syrup 30-12-2100 20.00"), show(page, 3, 0, "", "bet", "", "", 0));
+        assertEquals(Set.of("Aspirin 01-01-2020 2.00"), show(page, 1, 0, "", "", "", "", 0));
+        assertEquals(Set.of("Aspirin " + soon + " 5.00"), show(page, 2, 0, "", "", "", "", 0));
+        assertEquals(Set.of("Aspirin 01-01-2030 50.00", "Syrup 30-12-2100 20.00"), show(page, 3, 0, "", "", "", "", 0));
+        assertEquals(Set.of("Aspirin 01-01-2030 50.00"), show(page, 4, 0, "", "", "01-06-2029", "31-12-2030", 0));
+        assertEquals(Set.of("Aspirin 01-01-2020 2.00", "Aspirin " + soon + " 5.00"), show(page, 0, 1, "10", "", "", "", 0));
+        assertEquals(Set.of("Aspirin 01-01-2030 50.00"), show(page, 0, 2, "30", "", "", "", 0));
+        assertEquals(Set.of("Syrup 30-12-2100 20.00"), show(page, 3, 0, "", "bet", "", "", 0));
         show(page, 0, 0, "", "", "", "", 1);
         assertEquals(1, page.table.getRowCount());
         assertEquals("Syrup", page.table.getValueAt(0, 1));

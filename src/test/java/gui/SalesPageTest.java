@@ -7,16 +7,21 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
+import java.awt.Component;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseListener;
 import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.IntStream;
 
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
+import javax.swing.ListModel;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
@@ -29,6 +34,7 @@ import org.junit.jupiter.api.Test;
 class SalesPageTest {
     static final String AMOXIL = "Amoxil (ID_1)", BANDAGE = "Bandage (ID_2)";
     private SalesPanel sales;
+    private CartPanel cart;
     private TestSupport.Dialogs dialogs;
 
     // Amoxil (expiry mandatory, 50.00 at 16 % VAT): B1 expired, B2 with 20 in 30 days; Bandage (no
@@ -61,9 +67,45 @@ class SalesPageTest {
         });
     }
 
+    static void pressEnter(JComponent field, int modifiers) throws Exception {
+        edt(() -> field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), modifiers, KeyEvent.VK_ENTER, '\n')));
+    }
+
+    // presses the remove cell of the row, as the table's own mouse handling leaves it selected
+    static void pressRemove(JTable table, int row, int column) throws Exception {
+        edt(() -> {
+            table.changeSelection(row, column, false, false);
+            for (MouseListener listener : table.getMouseListeners()) {
+                if (listener instanceof CartRowMouseListener || listener instanceof CartMouseListener) {
+                    listener.mousePressed(null);
+                }
+            }
+        });
+    }
+
+    static List<Object> lines(ProductSearchPanel search) throws Exception {
+        return edt(() -> {
+            ListModel model = search.getProductList().getModel();
+            return IntStream.range(0, model.getSize()).mapToObj(model::getElementAt).toList();
+        });
+    }
+
+    // picks the day of this month in the date picker the button opens; the date as yyyy-MM-dd
+    static String pickDay(JButton dateButton, int day) throws Exception {
+        TestSupport.click(dateButton);
+        DatePickerDialog picker = TestSupport.window(DatePickerDialog.class);
+        edt(() -> TestSupport.<JButton>button(picker, String.valueOf(day)).doClick());
+        return LocalDate.now().withDayOfMonth(day).toString();
+    }
+
+    static Component drawn(JTable table, int row, int column) throws Exception {
+        return edt(() -> table.prepareRenderer(table.getCellRenderer(row, column), row, column));
+    }
+
     @BeforeEach
     void setUp() throws Exception {
         sales = openSales();
+        cart = sales.cart;
         dialogs = TestSupport.answerDialogs(JOptionPane.YES_OPTION);
     }
 
@@ -79,18 +121,14 @@ class SalesPageTest {
 
     @Test
     void listNarrowsAndProductShowsDetailsAndColouredBatches() throws Exception {
-        assertEquals(2, edt(() -> sales.productSearch.getProductList().getModel().getSize()));
+        assertEquals(List.of(AMOXIL, BANDAGE), lines(sales.productSearch));
         edt(() -> sales.productSearch.getSearchField().setText("band"));
-        assertEquals(BANDAGE, edt(() -> sales.productSearch.getProductList().getModel().getElementAt(0)));
-        assertEquals(1, edt(() -> sales.productSearch.getProductList().getModel().getSize()));
+        assertEquals(List.of(BANDAGE), lines(sales.productSearch));
         edt(() -> sales.productSearch.getSearchField().setText(""));
         edt(() -> sales.productSearch.getProductList().setSelectedValue(AMOXIL, false));
-        assertEquals("50.00", sales.sellingPriceField.getText());
-        assertEquals("16.00", sales.vatField.getText());
-        JTable batches = sales.batchTable;
-        assertEquals("B1", batches.getValueAt(0, 0));
-        assertEquals(Color.RED, edt(() -> batches.prepareRenderer(batches.getCellRenderer(0, 0), 0, 0).getBackground()));
-        assertEquals(Color.YELLOW, edt(() -> batches.prepareRenderer(batches.getCellRenderer(1, 3), 1, 3).getBackground()));
+        assertEquals(List.of("50.00", "16.00", "B1"), List.of(sales.sellingPriceField.getText(), sales.vatField.getText(), sales.batchTable.getValueAt(0, 0)));
+        assertEquals(Color.RED, drawn(sales.batchTable, 0, 0).getBackground());
+        assertEquals(Color.YELLOW, drawn(sales.batchTable, 1, 3).getBackground());
     }
 
     @Test
@@ -98,8 +136,7 @@ class SalesPageTest {
         edt(() -> sales.addToCartButton.doClick());
         add(sales, AMOXIL, -1, "0");
         edt(() -> sales.quantityField.setText("2"));
-        assertEquals("100.00", sales.itemTotalField.getText());
-        assertEquals("16.00", sales.vatAmountField.getText());
+        assertEquals(List.of("100.00", "16.00"), List.of(sales.itemTotalField.getText(), sales.vatAmountField.getText()));
         edt(() -> sales.sellingPriceField.setText("0"));
         edt(() -> sales.addToCartButton.doClick());
         edt(() -> sales.sellingPriceField.setText("50"));
@@ -109,88 +146,71 @@ class SalesPageTest {
         add(sales, AMOXIL, 1, "1");
         assertEquals(List.of("Please Select a Product To Sell", "Provide a valid Amount To Buy", "Provide a valid Selling Price",
                 "Provide a Valid Expiry Date", "Insufficient Stock For This Product", "This item is already added in cart"), dialogs.messages());
-        assertEquals(1, sales.cart.cartTable.getRowCount());
-        assertEquals("1000.00", sales.cart.totalPriceField.getText());
-        assertEquals("160.00", sales.cart.totalVatField.getText());
+        assertEquals(1, cart.cartTable.getRowCount());
+        edt(() -> TestSupport.<JButton>button(cart, "Cart Details").doClick());
+        assertTrue(cart.cartDetailsDialog.isShowing());
+        assertEquals(1, edt(() -> TestSupport.find(cart.cartDetailsDialog, JTable.class).getRowCount()));
+        assertEquals(List.of("1000.00", "160.00"), List.of(cart.totalPriceField.getText(), cart.totalVatField.getText()));
     }
 
     @Test
     void totalsFollowTaxDiscountAndPayment() throws Exception {
         add(sales, AMOXIL, 1, "2");
-        CartPanel cart = sales.cart;
-        assertEquals("10.00", cart.taxField.getText());
-        assertEquals("126.00", cart.netPayableField.getText());
+        assertEquals(List.of("10.00", "126.00"), List.of(cart.taxField.getText(), cart.netPayableField.getText()));
         edt(() -> cart.discountField.setText("6"));
         edt(() -> cart.amountPaidField.setText("100"));
-        assertEquals("120.00", cart.netPayableField.getText());
-        assertEquals("20.00", cart.dueField.getText());
-        assertEquals("0.00", cart.amountToReturnField.getText());
+        assertEquals(List.of("120.00", "20.00", "0.00"), List.of(cart.netPayableField.getText(), cart.dueField.getText(), cart.amountToReturnField.getText()));
         edt(() -> cart.amountPaidField.setText("130"));
-        assertEquals("0.00", cart.dueField.getText());
-        assertEquals("10.00", cart.amountToReturnField.getText());
+        assertEquals(List.of("0.00", "10.00"), List.of(cart.dueField.getText(), cart.amountToReturnField.getText()));
     }
 
     @Test
     void removeCellTakesTheItemOut() throws Exception {
         add(sales, AMOXIL, 1, "2");
         add(sales, BANDAGE, -1, "3");
-        CartPanel cart = sales.cart;
-        edt(() -> {
-            cart.cartTable.changeSelection(1, 6, false, false);
-            for (MouseListener listener : cart.cartTable.getMouseListeners()) {
-                listener.mousePressed(null);
-            }
-        });
+        assertTrue(drawn(cart.cartTable, 1, 6) instanceof JButton);
+        pressRemove(cart.cartTable, 1, 6);
         assertTrue(dialogs.last().startsWith("Remove Item:Bandage"));
-        assertEquals(1, cart.cartTable.getRowCount());
-        assertEquals(1, cart.cartItems.size());
+        assertEquals(List.of(1, 1), List.of(cart.cartTable.getRowCount(), cart.cartItems.size()));
         assertEquals("100.00", cart.totalPriceField.getText());
         assertEquals(1, edt(() -> TestSupport.find(cart.cartDetailsDialog, JTable.class).getRowCount()));
     }
 
     @Test
-    void sellStoresThePickedDateItemsAndStockThenClears() throws Exception {
+    void enterSellsWithThePickedDateStoresItemsAndStockThenClears() throws Exception {
         add(sales, AMOXIL, 1, "2");
         add(sales, BANDAGE, -1, "3");
-        CartPanel cart = sales.cart;
         String invoice = cart.invoiceNumber;
-        TestSupport.click(cart.dateButton);
-        DatePickerDialog picker = TestSupport.window(DatePickerDialog.class);
-        edt(() -> TestSupport.<JButton>button(picker, "15").doClick());
-        String picked = LocalDate.now().withDayOfMonth(15).toString();
+        String picked = pickDay(cart.dateButton, 15);
         assertEquals(DisplayUtils.formatDate(picked), cart.dateField.getText());
         edt(() -> cart.amountPaidField.setText("200"));
-        edt(() -> cart.amountPaidField.getActionMap().get("sellbutton").actionPerformed(null));
+        pressEnter(cart.amountPaidField, 0);
         assertEquals("Sale completed", dialogs.last());
-        Map<String, Object> invoiceRow = rows("select * from SALES_GROUP_TRANSACTIONS").get(0);
-        assertEquals(invoice, invoiceRow.get("INVOICE_NUMBER"));
-        assertEquals(picked, String.valueOf(invoiceRow.get("TRANSACTION_DATE")));
-        assertEquals(0, new BigDecimal("159.00").compareTo((BigDecimal) invoiceRow.get("NET_TOTAL_PRICE")));
+        Map<String, Object> stored = rows("select * from SALES_GROUP_TRANSACTIONS").get(0);
+        assertEquals(List.of(invoice, picked, new BigDecimal("159.00"), new BigDecimal("200.00")),
+                List.of(stored.get("INVOICE_NUMBER"), String.valueOf(stored.get("TRANSACTION_DATE")), stored.get("NET_TOTAL_PRICE"), stored.get("PAID")));
         assertEquals(2, rows("select * from SALES_TRANSACTIONS where INVOICE_NUMBER=?", invoice).size());
         assertEquals(List.of(new BigDecimal("5.00"), new BigDecimal("18.00"), new BigDecimal("97.00")),
                 rows("select AMOUNT from EXPIRY_DATES order by ID").stream().map(r -> r.get("AMOUNT")).toList());
-        assertEquals(0, cart.cartTable.getRowCount());
-        assertEquals("", cart.invoiceNumber);
+        assertEquals(List.of(0, ""), List.of(cart.cartTable.getRowCount(), cart.invoiceNumber));
     }
 
     @Test
     void saleThatCannotBeStoredIsRolledBackAndKept() throws Exception {
         add(sales, AMOXIL, 1, "2");
         exec("delete from EXPIRY_DATES where BATCH_NO='B2'");
-        edt(() -> sales.cart.sellButton.doClick());
+        edt(() -> cart.sellButton.doClick());
         assertEquals("The sale could not be stored", dialogs.last());
-        assertEquals(0, rows("select * from SALES_GROUP_TRANSACTIONS").size());
-        assertEquals(0, rows("select * from SALES_TRANSACTIONS").size());
-        assertEquals(1, sales.cart.cartTable.getRowCount());
+        assertEquals(0, rows("select * from SALES_GROUP_TRANSACTIONS").size() + rows("select * from SALES_TRANSACTIONS").size());
+        assertEquals(1, cart.cartTable.getRowCount());
     }
 
     @Test
     void clearAllEmptiesTheCartAndAnEmptyCartIsNotSold() throws Exception {
         add(sales, AMOXIL, 1, "2");
-        edt(() -> sales.cart.clearAllButton.doClick());
-        assertEquals(0, sales.cart.cartTable.getRowCount());
-        assertEquals("0.00", sales.cart.totalPriceField.getText());
-        edt(() -> sales.cart.sellButton.doClick());
+        edt(() -> cart.clearAllButton.doClick());
+        assertEquals(List.of(0, "0.00"), List.of(cart.cartTable.getRowCount(), cart.totalPriceField.getText()));
+        edt(() -> cart.sellButton.doClick());
         assertEquals("The cart is empty", dialogs.last());
         assertEquals(0, rows("select * from SALES_GROUP_TRANSACTIONS").size());
     }
