@@ -20,10 +20,13 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.util.Comparator;
+import java.util.List;
+import java.util.stream.Collectors;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.spi.ToolProvider;
 import java.util.stream.Stream;
 
+import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
@@ -210,5 +213,18 @@ class MenuTest {
         edt(() -> faq.questionList.setSelectedValue("How do I hold a sale?", false));
         assertTrue(edt(() -> faq.answerArea.getText()).contains("Shift+Enter"));
         edt(faq::dispose);
+    }
+
+    @Test
+    void aboutShowsTheShopDetailsAndTheTrialsTheStartCounted() throws Exception {
+        exec("update CLIENT_INFO set SHOP_NAME='Good Health', CLIENT_NAME='Rahim'");
+        MainFrame.trialAttempts = String.valueOf(app.data.Database.getRemainingTrials());
+        frame = TestSupport.frame();
+        TestSupport.login(frame, "admin", "admin");
+        menu("Help", "About...");
+        AboutDialog about = TestSupport.window(AboutDialog.class);
+        List<String> texts = edt(() -> TestSupport.findAll(about, JLabel.class).stream().map(JLabel::getText).collect(Collectors.toList()));
+        assertTrue(texts.containsAll(List.of("Good Health", "Rahim", "29")), texts.toString());
+        edt(about::dispose);
     }
 }
