@@ -50,7 +50,7 @@ public class PagePanel extends JPanel {
     protected DefaultTableModel tableModel;
     protected JLabel summaryLabel;
     private JList<String> wishCartList;
-    JTextField noteField;
+    JTextField dashboardNoteField;
     JTextField reminderDateField;
     private final int tableWidth = 700;
     private final int tableHeight = 300;
@@ -82,12 +82,12 @@ public class PagePanel extends JPanel {
     }
 
     private void buildDashboard() {
-        noteField = new JTextField(30);
+        dashboardNoteField = new JTextField(30);
         reminderDateField = new JTextField(10);
         JButton saveButton = new JButton("Save Note");
         saveButton.addActionListener(e -> saveNote());
         inputPanel.add(new JLabel(DisplayUtils.inputLabel("Note")));
-        inputPanel.add(noteField);
+        inputPanel.add(dashboardNoteField);
         inputPanel.add(new JLabel(DisplayUtils.labelText("Reminder Date (dd-MM-yyyy)")));
         inputPanel.add(reminderDateField);
         inputPanel.add(saveButton);
@@ -114,7 +114,7 @@ public class PagePanel extends JPanel {
     }
 
     private void saveNote() {
-        String note = noteField.getText().trim();
+        String note = dashboardNoteField.getText().trim();
         if (note.equals("")) {
             JOptionPane.showMessageDialog(this, "Write a note first");
             return;
@@ -282,8 +282,8 @@ public class PagePanel extends JPanel {
 
     // empties the inputs
     public void clear() {
-        if (noteField != null) {
-            noteField.setText("");
+        if (dashboardNoteField != null) {
+            dashboardNoteField.setText("");
             reminderDateField.setText("");
         }
     }

@@ -16,7 +16,7 @@ import javax.swing.JTextField;
 public class ReportPanel extends PagePanel {
     JComboBox expenseNameBox = new JComboBox();
     JTextField amountField = new JTextField(8);
-    JTextField noteField = new JTextField(20); // hides PagePanel's dashboard note field
+    JTextField noteField = new JTextField(20);
     JPanel parentPanel = this;
     AppContext expenseCallback;
     final JLabel balanceLabel = new JLabel();

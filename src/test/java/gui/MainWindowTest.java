@@ -97,7 +97,7 @@ class MainWindowTest {
         TestSupport.login(frame, "admin", "admin");
         PagePanel dashboard = TestSupport.page(frame, "dashboard", PagePanel.class);
         TestSupport.edt(() -> {
-            dashboard.noteField.setText("Order more Napa");
+            dashboard.dashboardNoteField.setText("Order more Napa");
             dashboard.reminderDateField.setText("31-01-2030");
         });
         TestSupport.click(TestSupport.button(dashboard, "Save Note"));
