@@ -205,4 +205,17 @@ class ReportPagesTest {
         assertTrue(lines.get(0).startsWith("\"INVOICE_NUMBER\","), lines.get(0));
         assertTrue(lines.get(1).startsWith("\"S-3003\",") && lines.get(2).startsWith("\"S-2002\","), lines.toString());
     }
+
+    @Test
+    void printAndSendHandTheRowsToDevicesThatThisMachineLacks() throws Exception {
+        TransactionPanel page = show("transactions", TransactionPanel.class, "sales", "", "");
+        TestSupport.edt(() -> page.tableModel.setRowCount(0));
+        try (TestSupport.Dialogs dialogs = TestSupport.answerDialogs(JOptionPane.OK_OPTION)) {
+            TestSupport.click(TestSupport.button(page, "Print"));
+            assertTrue(dialogs.last().startsWith("Printing failed"), dialogs.last());
+            assertEquals(3, page.tableModel.getRowCount());
+            TestSupport.click(TestSupport.button(page, "Send"));
+            assertTrue(dialogs.last().startsWith("No mail program"), dialogs.last());
+        }
+    }
 }
