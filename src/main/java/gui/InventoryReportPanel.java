@@ -119,20 +119,7 @@ public final class InventoryReportPanel extends JPanel {
 
     // one row per value map, the columns from the keys of the first row, dates in the display form
     public void displayReport(Map data) {
-        rows = PagePanel.rowsOf(data);
-        tableModel.setRowCount(0);
-        tableModel.setColumnCount(0);
-        if (!rows.isEmpty()) {
-            for (Object key : rows.get(0).keySet()) {
-                tableModel.addColumn(String.valueOf(key).replace('_', ' '));
-            }
-            for (Map row : rows) {
-                List<Object> cells = new ArrayList<>();
-                row.forEach((key, value) -> cells.add(String.valueOf(key).endsWith("_DATE") && value instanceof String
-                        ? DisplayUtils.formatDate((String) value) : PagePanel.displayValue(value)));
-                tableModel.addRow(cells.toArray());
-            }
-        }
+        rows = PagePanel.fillTable(tableModel, data);
         summaryLabel.setText(String.format("%d rows", rows.size()));
     }
 

@@ -168,25 +168,30 @@ public class PagePanel extends JPanel {
 
     // one row per value map, the columns from the keys of the first row
     public void updateData(Map data) {
-        tableModel.setRowCount(0);
-        tableModel.setColumnCount(0);
+        summaryLabel.setText(String.format("%d rows", fillTable(tableModel, data).size()));
+        if (wishCartList != null) {
+            wishCartList.setListData(MainFrame.wishCarts == null ? new String[0] : MainFrame.wishCarts);
+        }
+    }
+
+    // fills the model with the rows and returns them
+    static List<Map> fillTable(DefaultTableModel model, Map data) {
+        model.setRowCount(0);
+        model.setColumnCount(0);
         List<Map> rows = rowsOf(data);
         if (!rows.isEmpty()) {
             for (Object key : rows.get(0).keySet()) {
-                tableModel.addColumn(String.valueOf(key).replace('_', ' '));
+                model.addColumn(String.valueOf(key).replace('_', ' '));
             }
             for (Map row : rows) {
                 List<Object> cells = new ArrayList<>();
                 for (Object value : row.values()) {
                     cells.add(displayValue(value));
                 }
-                tableModel.addRow(cells.toArray());
+                model.addRow(cells.toArray());
             }
         }
-        summaryLabel.setText(String.format("%d rows", rows.size()));
-        if (wishCartList != null) {
-            wishCartList.setListData(MainFrame.wishCarts == null ? new String[0] : MainFrame.wishCarts);
-        }
+        return rows;
     }
 
     // dates in the display form, the other values as they are
