@@ -74,11 +74,11 @@ public final class DisplayUtils {
 
     // display form to yyyy-MM-dd; blank stays blank and other text is returned as it is
     public static String toStorageDate(String displayDate) {
-        try {
-            return LocalDate.parse(displayDate.trim(), displayFormat).format(storageFormat);
-        } catch (RuntimeException e) {
+        LocalDate date = parseDisplayDate(displayDate);
+        if (date == null) {
             return displayDate == null ? "" : displayDate.trim();
         }
+        return date.format(storageFormat);
     }
 
     public static String toDatabaseDate(String displayDate) {
