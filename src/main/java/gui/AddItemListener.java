@@ -17,6 +17,8 @@ final class AddItemListener implements ActionListener
         // Each click builds a new dialog and replaces itemDialog, so the panel's delegating
         // methods reach the latest one.
         billingPanel.itemDialog = new ProductLateAddDialog(null, null, billingPanel.self, billingPanel.session);
+        // the dialog opens showing every product line
+        billingPanel.session.findProducts("", "productlateadd", billingPanel.self);
         billingPanel.itemDialog.setVisible(true);
     }
 }

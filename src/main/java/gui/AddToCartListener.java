@@ -30,12 +30,12 @@ final class AddToCartListener implements ActionListener {
 			BigDecimal vatAmount = DisplayUtils.toDecimal( panel.vatAmountField.getText());
 			BigDecimal totalPrice = DisplayUtils.toDecimal( panel.itemTotalField.getText().trim());
 
-			if ( amount.equals( new BigDecimal( 0))) {
+			if ( amount.compareTo( new BigDecimal( 0)) == 0) {
 				JOptionPane.showMessageDialog( panel.batchPanel, "Provide a valid Amount To Buy");
 				return;
 			}
 
-			if ( unitPrice.equals( new BigDecimal( 0))) {
+			if ( unitPrice.compareTo( new BigDecimal( 0)) == 0) {
 				JOptionPane.showMessageDialog( panel.batchPanel, "Provide a valid Selling Price");
 				return;
 			}

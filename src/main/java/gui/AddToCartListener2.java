@@ -28,12 +28,12 @@ final class AddToCartListener2 implements ActionListener {
         BigDecimal vatAmount = DisplayUtils.parseAmount(salesPanel.vatAmountField.getText());
         BigDecimal itemTotalPrice = DisplayUtils.parseAmount(salesPanel.itemTotalField.getText().trim());
 
-        if (quantity.equals(new BigDecimal(0))) {
+        if (quantity.compareTo(new BigDecimal(0)) == 0) {
             JOptionPane.showMessageDialog(salesPanel.tablePanel, "Provide a valid Amount To Buy");
             return;
         }
 
-        if (sellingPrice.equals(new BigDecimal(0))) {
+        if (sellingPrice.compareTo(new BigDecimal(0)) == 0) {
             JOptionPane.showMessageDialog(salesPanel.tablePanel, "Provide a valid Selling Price");
             return;
         }

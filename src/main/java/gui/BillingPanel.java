@@ -197,8 +197,7 @@ public final class BillingPanel extends JPanel
         self3.cartModel.addColumn(DisplayUtils.headerText("Total VAT"));
         self3.cartModel.addColumn("Location");
         
-        // Rows carry nine values, so DefaultTableModel pads this tenth column with null in every
-        // row.
+        // Cells in this tenth column hold the row's cartItems key.
         self3.cartModel.addColumn("X");
         JButton deleteButton = new JButton("X");
         // Sets a preferred width of 150 for the column at index 8.
@@ -407,7 +406,7 @@ public final class BillingPanel extends JPanel
     /**
      * The array order follows the table columns 0 to 8. A missing key gives an empty cell.
      */
-    private void addRowToTable(Map item)
+    private void addRowToTable(String key, Map item)
     {
         Object[] row = new Object[]{
                                         item.get("PRODUCT_ID"),
@@ -418,7 +417,8 @@ public final class BillingPanel extends JPanel
                                         item.get("UNIT_PRICE"),
                                         item.get("ITEM_TOTAL_PRICE"),
                                         item.get("ITEM_VAT_AMOUNT"),
-                                        item.get("ITEM_LOCATION")
+                                        item.get("ITEM_LOCATION"),
+                                        key
                                     };
                                     
         cartModel.addRow(row);
@@ -475,7 +475,7 @@ public final class BillingPanel extends JPanel
         cartItems = cart;
         // rows are added in key order
         TreeMap sortedCart = new TreeMap<>(cartItems);
-        sortedCart.forEach((key,value)->{addRowToTable((HashMap) value);});
+        sortedCart.forEach((key,value)->{addRowToTable((String) key, (HashMap) value);});
     }
     
     
@@ -516,7 +516,7 @@ public final class BillingPanel extends JPanel
                 cartItems = new HashMap();
             itemCount += oneValue;
             cartItems.put(String.valueOf(itemCount), item);
-            addRowToTable(item);
+            addRowToTable(String.valueOf(itemCount), item);
             totalVat = totalVat.add(itemVatAmount);
             totalVatField.setText(DisplayUtils.format(totalVat));
             totalPrice = totalPrice.add(itemTotalPrice);
@@ -553,7 +553,7 @@ public final class BillingPanel extends JPanel
             // Pre-increment: after three adds the keys are "1", "2" and "3".
             cartItems.put(String.valueOf(++itemCount), item);
             
-            addRowToTable(item);
+            addRowToTable(String.valueOf(itemCount), item);
     
             totalVat = totalVat.add(itemVatAmount);
             totalVatField.setText(DisplayUtils.format(totalVat));

@@ -36,25 +36,15 @@ final class CartMouseListener implements MouseListener
             // Column 0 must hold an Integer product ID, or the cast fails.
             int itemId = (int) billingPanel.cartTable.getModel().getValueAt(selectedRow, 0);
             String itemName = (String) billingPanel.cartTable.getModel().getValueAt(selectedRow, 1);
+            // The remove cell holds the cart key of the row's entry.
+            String itemKey = (String) billingPanel.cartTable.getModel().getValueAt(selectedRow, 9);
             
             String text = String.format("Remove Item:%s (ID:%s) from cart?", itemName, itemId);
             int option = JOptionPane.showConfirmDialog(billingPanel.cartTable, text, "Remove Item", JOptionPane.YES_NO_OPTION);
                 
             if(option == JOptionPane.YES_OPTION)
             {
-                // First pass: records the price and VAT of an entry whose PRODUCT_ID matches. The
-                // match ignores expiry date.
-                billingPanel.matchedItem = null;
-                billingPanel.cartItems.forEach((key,value)->{
-                    HashMap cartItem = (HashMap) value;
-                    int itemid = (int) cartItem.get("PRODUCT_ID");
-                    if(itemid == itemId)
-                    {
-                        billingPanel.matchedItem = new HashMap();
-                        billingPanel.matchedItem.put("ITEM_TOTAL_PRICE", cartItem.get("ITEM_TOTAL_PRICE"));
-                        billingPanel.matchedItem.put("ITEM_VAT_AMOUNT", cartItem.get("ITEM_VAT_AMOUNT"));
-                    }
-                });
+                billingPanel.matchedItem = (HashMap) billingPanel.cartItems.get(itemKey);
                 
                 // If no entry matched, the table and the totals stay as they are.
                 if(billingPanel.matchedItem != null)
@@ -62,55 +52,16 @@ final class CartMouseListener implements MouseListener
                     BigDecimal amountToRefund = (BigDecimal) billingPanel.matchedItem.get("ITEM_TOTAL_PRICE");
                     BigDecimal vatToRearrange = (BigDecimal) billingPanel.matchedItem.get("ITEM_VAT_AMOUNT");
                 
-                    billingPanel.duplicateItemKey=null;
-                    billingPanel.cartItems.forEach((key,value)->{
-                        HashMap cartItem = (HashMap) value;
-                        int itemid = (int) cartItem.get("PRODUCT_ID");
-                        
-                        if(itemid == itemId)
-                        {
-                            billingPanel.duplicateItemKey = String.valueOf(key);
-                        }
-                            
-                    });
-                    
-                    
-                    
-                
-                    String keyToRemove = billingPanel.duplicateItemKey;
-                
-                    // Removes one map entry under the key found by the second pass.
-                    billingPanel.cartItems.remove(keyToRemove);
+                    billingPanel.cartItems.remove(itemKey);
                     System.out.println("item removed from cart successfully");
-                    billingPanel.duplicateItemKey=null;
-                    // Re-scan after the removal. The count, the totals and the table row change
-                    // only when no entry with this ID remains.
-                    billingPanel.cartItems.forEach((key,value)->{
-                        HashMap cartItem = (HashMap) value;
-                        int itemid = (int) cartItem.get("PRODUCT_ID");
-                        if(itemid == itemId)
-                        {
-                            billingPanel.duplicateItemKey = String.valueOf(key);
-                        }
-                            
-                    });
+                    billingPanel.totalVat = billingPanel.totalVat.subtract(vatToRearrange);
+                    billingPanel.totalVatField.setText(DisplayUtils.format(billingPanel.totalVat));
+                    billingPanel.totalPrice = billingPanel.totalPrice.subtract(amountToRefund);
+                    billingPanel.totalPriceField.setText(DisplayUtils.format(billingPanel.totalPrice));
                     
-                    if(billingPanel.duplicateItemKey == null)
-                    {
-                        System.out.println("item not found after deletion");
-                        // itemCount drops by one even though the keys of the remaining entries are
-                        // not renumbered.
-                        billingPanel.itemCount--;
-                        billingPanel.totalVat = billingPanel.totalVat.subtract(vatToRearrange);
-                        billingPanel.totalVatField.setText(DisplayUtils.format(billingPanel.totalVat));
-                        billingPanel.totalPrice = billingPanel.totalPrice.subtract(amountToRefund);
-                        billingPanel.totalPriceField.setText(DisplayUtils.format(billingPanel.totalPrice));
-                        
-                        DefaultTableModel model = (DefaultTableModel) billingPanel.cartTable.getModel();
-                        // Removes the selected row, which is the one the confirmation named.
-                        model.removeRow(selectedRow);
-                    }
-                    
+                    DefaultTableModel model = (DefaultTableModel) billingPanel.cartTable.getModel();
+                    // Removes the selected row, which is the one the confirmation named.
+                    model.removeRow(selectedRow);
                 }
             }
         }

@@ -76,7 +76,7 @@ public final class CartPanel extends JPanel {
 
     /**
      * Zero means the next addProduct starts a new invoice. It is also the source of cartItems
-     * keys.
+     * keys, so it only grows until clearForm and a key is never reused.
      */
     int itemCount = 0;
     /**
@@ -102,11 +102,10 @@ public final class CartPanel extends JPanel {
     private final int removeColumnIndex = 6;
     
     /**
-     * These are fields rather than locals because the forEach lambdas below assign them, and a
+     * This is a field rather than a local because the forEach lambda below assigns it, and a
      * lambda cannot assign a local variable.
      */
     String duplicateItemId;
-    Map matchedItem;
     
     /**
      * Each letter is used both as a displayed mnemonic and, with Ctrl, as the shortcut that
@@ -212,8 +211,7 @@ public final class CartPanel extends JPanel {
         cartTable.addMouseListener(new CartRowMouseListener(this));
         cartTable.setDefaultRenderer(Object.class, new CartRowRenderer(this, removeButton));
 
-        // This order must match addRowToTable. It supplies six values, so cells in the "X" column
-        // hold null.
+        // This order must match addRowToTable. Cells in the "X" column hold the row's cartItems key.
         cartTableModel.addColumn("ID");
         cartTableModel.addColumn("Name");
         cartTableModel.addColumn("Dosage Type");
@@ -454,8 +452,7 @@ public final class CartPanel extends JPanel {
         for (int i = 0; i < rowCount; ++i) {
             cartTableModel.removeRow(0);
         }
-        // findItemPrices and findItemKey need a non-null map, so call them only after a product
-        // has been added.
+        // findItemPrices needs a non-null map, so call it only after a product has been added.
         cartItems = null;
         itemCount = 0;
         this.invoiceNumber = "";
@@ -482,7 +479,8 @@ public final class CartPanel extends JPanel {
             item.get("PRODUCT_DOSAGE_TYPE"),
             item.get("PRODUCT_STRENGTH"),
             item.get("AMOUNT"),
-            item.get("ITEM_TOTAL_PRICE")
+            item.get("ITEM_TOTAL_PRICE"),
+            String.valueOf(itemCount)
         };
         cartTableModel.addRow(rowData);
     }
@@ -566,34 +564,8 @@ public final class CartPanel extends JPanel {
         dateButton.setEnabled(!isCashier);
     }
 
-    // total price and VAT of the cart item with the given product id, or null
-    Map findItemPrices(int productId) {
-        // If several lines share the product id, for example with different expiries, the last one
-        // visited wins, and HashMap order is unspecified. The result is a new two-key map, not the
-        // stored item.
-        matchedItem = null;
-        cartItems.forEach((key, value) -> {
-            HashMap t = (HashMap) value;
-            if (((Integer) t.get("PRODUCT_ID")).intValue() == productId) {
-                matchedItem = new HashMap();
-                matchedItem.put("ITEM_TOTAL_PRICE", t.get("ITEM_TOTAL_PRICE"));
-                matchedItem.put("ITEM_VAT_AMOUNT", t.get("ITEM_VAT_AMOUNT"));
-            }
-        });
-        return matchedItem;
-    }
-
-    // cart key of the item with the given product id, or null
-    String findItemKey(int productId) {
-        // With several lines for one product id, which key is returned depends on HashMap
-        // iteration order.
-        duplicateItemId = null;
-        cartItems.forEach((key, value) -> {
-            HashMap t = (HashMap) value;
-            if (((Integer) t.get("PRODUCT_ID")).intValue() == productId) {
-                duplicateItemId = String.valueOf(key);
-            }
-        });
-        return duplicateItemId;
+    // total price and VAT of the cart item stored under the given key, or null
+    Map findItemPrices(String key) {
+        return (Map) cartItems.get(key);
     }
 }

@@ -30,30 +30,27 @@ final class CartRowMouseListener implements MouseListener {
         if (columnIndex == removeColumnIndex) {
             int itemId = (int) cartPanel.cartTable.getModel().getValueAt(selectedRow, 0);
             String itemName = (String) cartPanel.cartTable.getModel().getValueAt(selectedRow, 1);
+            // The remove cell holds the cart key of the row's entry.
+            String itemKey = (String) cartPanel.cartTable.getModel().getValueAt(selectedRow, removeColumnIndex);
 
             String text = String.format("Remove Item:%s (ID:%s) from cart?", itemName, itemId);
             int option = JOptionPane.showConfirmDialog(cartPanel.cartTable, text, "Remove Item", JOptionPane.YES_NO_OPTION);
 
             if (option == JOptionPane.YES_OPTION) {
-                Map prices = cartPanel.findItemPrices(itemId);
+                Map prices = cartPanel.findItemPrices(itemKey);
                 if (prices != null) {
                     BigDecimal amountToRefund = (BigDecimal) prices.get("ITEM_TOTAL_PRICE");
                     BigDecimal vatToRearrange = (BigDecimal) prices.get("ITEM_VAT_AMOUNT");
 
-                    cartPanel.cartItems.remove(cartPanel.findItemKey(itemId));
-                    // The count, the totals and the rows change only when no entry with this ID
-                    // remains.
-                    if (cartPanel.findItemKey(itemId) == null) {
-                        cartPanel.itemCount--;
-                        cartPanel.totalVat = cartPanel.totalVat.subtract(vatToRearrange);
-                        cartPanel.totalVatField.setText(DisplayUtils.formatAmount(cartPanel.totalVat));
-                        cartPanel.totalPrice = cartPanel.totalPrice.subtract(amountToRefund);
-                        cartPanel.totalPriceField.setText(DisplayUtils.formatAmount(cartPanel.totalPrice));
+                    cartPanel.cartItems.remove(itemKey);
+                    cartPanel.totalVat = cartPanel.totalVat.subtract(vatToRearrange);
+                    cartPanel.totalVatField.setText(DisplayUtils.formatAmount(cartPanel.totalVat));
+                    cartPanel.totalPrice = cartPanel.totalPrice.subtract(amountToRefund);
+                    cartPanel.totalPriceField.setText(DisplayUtils.formatAmount(cartPanel.totalPrice));
 
-                        DefaultTableModel model = (DefaultTableModel) cartPanel.cartTable.getModel();
-                        model.removeRow(selectedRow);
-                        cartPanel.cartDetailsDialog.removeRow2(selectedRow);
-                    }
+                    DefaultTableModel model = (DefaultTableModel) cartPanel.cartTable.getModel();
+                    model.removeRow(selectedRow);
+                    cartPanel.cartDetailsDialog.removeRow2(selectedRow);
                 }
             }
         }

@@ -67,7 +67,12 @@ public final class EmployeePanel extends PartyPanel {
         }
         record.put(prefix + "ROLE", String.valueOf(roleBox.getEditor().getItem()).trim());
         record.put("ID", employeeId);
-        JOptionPane.showMessageDialog(this, context.onSubmit(kind, record) ? "Employee stored" : "Employee could not be stored");
+        boolean stored = context.onSubmit(kind, record);
+        if (kind.equals("employeeadd")) {
+            // the list is loaded again with nothing chosen
+            employeeId = null;
+        }
+        JOptionPane.showMessageDialog(this, stored ? "Employee stored" : "Employee could not be stored");
     }
 
     @Override

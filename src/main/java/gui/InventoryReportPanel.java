@@ -150,6 +150,7 @@ public final class InventoryReportPanel extends JPanel {
         Map record = new HashMap();
         record.put("PRODUCT_ID", rows.get(row).get("PRODUCTS_ID"));
         record.put("QUANTITY", quantity.trim());
+        record.put("REMINDER_DATE", "");
         if (context.onSubmit("wishcartproduct", record)) {
             JOptionPane.showMessageDialog(this, "Added to the wish cart");
         } else {

@@ -1,7 +1,6 @@
 package gui;
 
 import java.awt.BorderLayout;
-import java.awt.FlowLayout;
 import java.awt.GridLayout;
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -70,7 +69,7 @@ public final class PurchasePanel extends JPanel {
             itemModel.addColumn(column);
         }
         itemTable = new JTable(itemModel);
-        JPanel headerPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
+        JPanel headerPanel = new JPanel(new GridLayout(0, 4, 10, 5));
         supplierBox = new JComboBox<>();
         supplierBox.setEditable(true);
         headerPanel.add(new JLabel(DisplayUtils.labelText("Supplier")));

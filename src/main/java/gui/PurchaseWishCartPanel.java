@@ -59,6 +59,7 @@ public final class PurchaseWishCartPanel extends JPanel {
         Map record = new HashMap();
         record.put("NAME_ID", line);
         record.put("QUANTITY", quantityField.getText().trim());
+        record.put("REMINDER_DATE", "");
         if (context.onSubmit("wishcart", record)) {
             JOptionPane.showMessageDialog(this, "Added to the wish cart");
             quantityField.setText("");

@@ -13,6 +13,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.event.InputEvent;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Stream;
 
 import javax.swing.JButton;
@@ -76,22 +77,28 @@ class HeldSaleTest {
         assertEquals(List.of(0, ""), List.of(sales.cart.cartTable.getRowCount(), sales.cart.customerNameField.getText()));
     }
 
+    // opens Add New Item, whose list shows every product, narrows it to Bandage, picks it and types the quantity
+    private ProductLateAddPanel lateAdd(BillingPanel billing, String quantity) throws Exception {
+        TestSupport.click(TestSupport.button(billing, "Add New Item"));
+        ProductLateAddPanel panel = TestSupport.find(TestSupport.window(ProductLateAddDialog.class), ProductLateAddPanel.class);
+        assertEquals(List.of(AMOXIL, BANDAGE), SalesPageTest.lines(panel.searchPanel));
+        edt(() -> panel.searchPanel.getSearchField().setText("band"));
+        assertEquals(List.of(BANDAGE), SalesPageTest.lines(panel.searchPanel));
+        edt(() -> {
+            panel.searchPanel.getProductList().setSelectedValue(BANDAGE, false);
+            panel.quantityField.setText(quantity);
+        });
+        return panel;
+    }
+
     @Test
     void lateAddJoinsTheHeldCartOnceAndTotalsFollow() throws Exception {
         BillingPanel billing = hold();
         for (String quantity : new String[] {"3", "1"}) {
-            TestSupport.click(TestSupport.button(billing, "Add New Item"));
-            ProductLateAddDialog dialog = TestSupport.window(ProductLateAddDialog.class);
-            ProductLateAddPanel panel = TestSupport.find(dialog, ProductLateAddPanel.class);
-            edt(() -> panel.searchPanel.getSearchField().setText("band"));
-            assertEquals(List.of(BANDAGE), SalesPageTest.lines(panel.searchPanel));
-            edt(() -> {
-                panel.searchPanel.getProductList().setSelectedValue(BANDAGE, false);
-                panel.quantityField.setText(quantity);
-            });
+            ProductLateAddPanel panel = lateAdd(billing, quantity);
             assertEquals(List.of(1, quantity + "0.00"), List.of(panel.batchTable.getRowCount(), panel.itemTotalField.getText()));
             edt(() -> panel.addToCartButton.doClick());
-            assertFalse(dialog.isShowing());
+            assertFalse(panel.isShowing());
         }
         assertEquals("This item is already added in cart", dialogs.last());
         assertEquals(2, billing.cartTable.getRowCount());
@@ -104,13 +111,23 @@ class HeldSaleTest {
     }
 
     @Test
-    void removeCellTakesTheItemOutAndCashiersKeepTheDate() throws Exception {
+    void removeCellTakesThePressedLineOutSellStoresWhatIsShownAndCashiersKeepTheDate() throws Exception {
         MainFrame.licenseKey = "USER";
-        BillingPanel billing = hold();
+        add(sales, AMOXIL, 0, "1");
+        add(sales, AMOXIL, 1, "2");
+        BillingPanel billing = holdCart();
         assertFalse(billing.dateButton.isEnabled());
         assertTrue(drawn(billing.cartTable, 0, 9) instanceof JButton);
         SalesPageTest.pressRemove(billing.cartTable, 0, 9);
-        assertEquals(List.of(0, "0.00"), List.of(billing.cartTable.getRowCount(), billing.totalPriceField.getText()));
+        assertEquals(List.of(1, "100.00", "B2"), List.of(billing.cartTable.getRowCount(), billing.totalPriceField.getText(),
+                ((Map) billing.cartItems.values().iterator().next()).get("BATCH_NO")));
+        ProductLateAddPanel panel = lateAdd(billing, "3");
+        edt(() -> panel.addToCartButton.doClick());
+        assertEquals(List.of(2, "130.00"), List.of(billing.cartTable.getRowCount(), billing.totalPriceField.getText()));
+        edt(() -> billing.amountPaidField.setText("200"));
+        edt(() -> billing.sellButton.doClick());
+        assertEquals("Sale completed", dialogs.last());
+        assertEquals(List.of("B2 2.00", "N/A 3.00", "5.00 18.00 97.00"), SalesPageTest.soldAndStock());
     }
 
     @Test

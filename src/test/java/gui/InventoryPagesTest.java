@@ -187,6 +187,7 @@ class InventoryPagesTest {
         click(wishCart.addButton);
         expectMessage("Added to the wish cart");
         assertEquals(new BigDecimal("7.00"), amount("select WISH_QUANTITY from WISH_CART where WISH_PRODUCT_ID=2"));
+        assertEquals("2099-12-31", TestSupport.rows("select REMINDER_DATE from WISH_CART").get(0).get("REMINDER_DATE"));
         assertEquals("Syrup (ID_2) : 7.00", edt(() -> wishCart.wishCartList.getModel().getElementAt(0)));
     }
 
@@ -258,5 +259,6 @@ class InventoryPagesTest {
         click(page.wishCartButton);
         expectMessage("Added to the wish cart");
         assertEquals(new BigDecimal("12.00"), amount("select WISH_QUANTITY from WISH_CART where WISH_PRODUCT_ID=2"));
+        assertEquals("2099-12-31", TestSupport.rows("select REMINDER_DATE from WISH_CART").get(0).get("REMINDER_DATE"));
     }
 }

@@ -97,11 +97,19 @@ class PartyPagesTest {
     }
 
     @Test
-    void updateNeedsAChosenEmployee() throws Exception {
+    void updateNeedsAnEmployeeChosenSinceTheLastAdd() throws Exception {
         EmployeePanel panel = choose("employee", EmployeePanel.class, null);
         type(panel, "NAME", "Otto");
         assertEquals("Choose an employee first", press(panel, false));
-        assertEquals(1, TestSupport.rows("select * from EMPLOYEES where NAME='Administrator'").size());
+        choose("employee", EmployeePanel.class, "Administrator");
+        type(panel, "NAME", "Omar");
+        type(panel, "USERNAME", "omar");
+        type(panel, "SALARY", "900");
+        assertEquals("Employee stored", press(panel, true));
+        type(panel, "PHONE", "0999");
+        assertEquals("Choose an employee first", press(panel, false));
+        assertEquals(List.of("Administrator admin", "Omar omar"), TestSupport.rows("select NAME, USERNAME from EMPLOYEES order by ID").stream()
+                .map(r -> r.get("NAME") + " " + r.get("USERNAME")).toList());
     }
 
     @Test

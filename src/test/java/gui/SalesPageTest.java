@@ -12,8 +12,10 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseListener;
 import java.math.BigDecimal;
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 import java.util.stream.IntStream;
 
 import javax.swing.JButton;
@@ -98,6 +100,14 @@ class SalesPageTest {
         return LocalDate.now().withDayOfMonth(day).toString();
     }
 
+    // each sold line as batch and quantity, then the stock of B1, B2 and the Bandage lot
+    static List<String> soldAndStock() throws Exception {
+        List<String> lines = new ArrayList<>(rows("select BATCH_NO, AMOUNT from SALES_TRANSACTIONS order by BATCH_NO").stream()
+                .map(r -> r.get("BATCH_NO") + " " + r.get("AMOUNT")).toList());
+        lines.add(rows("select AMOUNT from EXPIRY_DATES order by ID").stream().map(r -> String.valueOf(r.get("AMOUNT"))).collect(Collectors.joining(" ")));
+        return lines;
+    }
+
     static Component drawn(JTable table, int row, int column) throws Exception {
         return edt(() -> table.prepareRenderer(table.getCellRenderer(row, column), row, column));
     }
@@ -134,10 +144,10 @@ class SalesPageTest {
     @Test
     void addToCartRefusesBadItemsAndTakesGoodOnes() throws Exception {
         edt(() -> sales.addToCartButton.doClick());
-        add(sales, AMOXIL, -1, "0");
+        add(sales, AMOXIL, -1, "0.00");
         edt(() -> sales.quantityField.setText("2"));
         assertEquals(List.of("100.00", "16.00"), List.of(sales.itemTotalField.getText(), sales.vatAmountField.getText()));
-        edt(() -> sales.sellingPriceField.setText("0"));
+        edt(() -> sales.sellingPriceField.setText("0.00"));
         edt(() -> sales.addToCartButton.doClick());
         edt(() -> sales.sellingPriceField.setText("50"));
         edt(() -> sales.addToCartButton.doClick());
@@ -165,15 +175,21 @@ class SalesPageTest {
     }
 
     @Test
-    void removeCellTakesTheItemOut() throws Exception {
+    void removeCellTakesThePressedLineOutAndSellStoresWhatIsShown() throws Exception {
+        add(sales, AMOXIL, 0, "1");
         add(sales, AMOXIL, 1, "2");
+        assertTrue(drawn(cart.cartTable, 0, 6) instanceof JButton);
+        pressRemove(cart.cartTable, 0, 6);
+        assertTrue(dialogs.last().startsWith("Remove Item:Amoxil"));
+        JTable details = edt(() -> TestSupport.find(cart.cartDetailsDialog, JTable.class));
+        assertEquals(List.of("100.00", new BigDecimal("2"), new BigDecimal("2")),
+                List.of(cart.totalPriceField.getText(), cart.cartTable.getValueAt(0, 4), details.getValueAt(0, 4)));
         add(sales, BANDAGE, -1, "3");
-        assertTrue(drawn(cart.cartTable, 1, 6) instanceof JButton);
-        pressRemove(cart.cartTable, 1, 6);
-        assertTrue(dialogs.last().startsWith("Remove Item:Bandage"));
-        assertEquals(List.of(1, 1), List.of(cart.cartTable.getRowCount(), cart.cartItems.size()));
-        assertEquals("100.00", cart.totalPriceField.getText());
-        assertEquals(1, edt(() -> TestSupport.find(cart.cartDetailsDialog, JTable.class).getRowCount()));
+        assertEquals(List.of(2, 2, 2), List.of(cart.cartTable.getRowCount(), cart.cartItems.size(), details.getRowCount()));
+        edt(() -> cart.amountPaidField.setText("200"));
+        edt(() -> cart.sellButton.doClick());
+        assertEquals(new BigDecimal("159.00"), rows("select NET_TOTAL_PRICE from SALES_GROUP_TRANSACTIONS").get(0).get("NET_TOTAL_PRICE"));
+        assertEquals(List.of("B2 2.00", "N/A 3.00", "5.00 18.00 97.00"), soldAndStock());
     }
 
     @Test
