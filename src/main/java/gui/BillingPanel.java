@@ -92,7 +92,6 @@ public final class BillingPanel extends JPanel
     private final int itemColumnWidth = 150;
     private final int actionColumnIndex = 9;
     String duplicateItemKey;
-    Map matchedItem;
     private final int keyInvoice = KeyEvent.VK_D;
     private final int keyAmountPaid = KeyEvent.VK_M;
     AppContext session;

@@ -3,7 +3,7 @@ package gui;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.math.BigDecimal;
-import java.util.HashMap;
+import java.util.Map;
 
 import javax.swing.JOptionPane;
 import javax.swing.table.DefaultTableModel;
@@ -44,13 +44,13 @@ final class CartMouseListener implements MouseListener
                 
             if(option == JOptionPane.YES_OPTION)
             {
-                billingPanel.matchedItem = (HashMap) billingPanel.cartItems.get(itemKey);
+                Map matchedItem = (Map) billingPanel.cartItems.get(itemKey);
                 
                 // If no entry matched, the table and the totals stay as they are.
-                if(billingPanel.matchedItem != null)
+                if(matchedItem != null)
                 {
-                    BigDecimal amountToRefund = (BigDecimal) billingPanel.matchedItem.get("ITEM_TOTAL_PRICE");
-                    BigDecimal vatToRearrange = (BigDecimal) billingPanel.matchedItem.get("ITEM_VAT_AMOUNT");
+                    BigDecimal amountToRefund = (BigDecimal) matchedItem.get("ITEM_TOTAL_PRICE");
+                    BigDecimal vatToRearrange = (BigDecimal) matchedItem.get("ITEM_VAT_AMOUNT");
                 
                     billingPanel.cartItems.remove(itemKey);
                     System.out.println("item removed from cart successfully");

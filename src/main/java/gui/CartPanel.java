@@ -452,7 +452,6 @@ public final class CartPanel extends JPanel {
         for (int i = 0; i < rowCount; ++i) {
             cartTableModel.removeRow(0);
         }
-        // findItemPrices needs a non-null map, so call it only after a product has been added.
         cartItems = null;
         itemCount = 0;
         this.invoiceNumber = "";
@@ -562,10 +561,5 @@ public final class CartPanel extends JPanel {
         // editable, a cashier cannot change the date at all.
         boolean isCashier = MainFrame.getLicenseKey().equalsIgnoreCase("USER");
         dateButton.setEnabled(!isCashier);
-    }
-
-    // total price and VAT of the cart item stored under the given key, or null
-    Map findItemPrices(String key) {
-        return (Map) cartItems.get(key);
     }
 }

@@ -37,7 +37,7 @@ final class CartRowMouseListener implements MouseListener {
             int option = JOptionPane.showConfirmDialog(cartPanel.cartTable, text, "Remove Item", JOptionPane.YES_NO_OPTION);
 
             if (option == JOptionPane.YES_OPTION) {
-                Map prices = cartPanel.findItemPrices(itemKey);
+                Map prices = (Map) cartPanel.cartItems.get(itemKey);
                 if (prices != null) {
                     BigDecimal amountToRefund = (BigDecimal) prices.get("ITEM_TOTAL_PRICE");
                     BigDecimal vatToRearrange = (BigDecimal) prices.get("ITEM_VAT_AMOUNT");
