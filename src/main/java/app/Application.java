@@ -42,14 +42,14 @@ public class Application {
     private static void checkDatabase() {
         try {
             if (!Files.exists(Paths.get(MainFrame.getDatabasePath()))) {
-                JOptionPane.showConfirmDialog(null, "Database Not Found !!! Please Contact the Software Support",
-                        "Application Error", JOptionPane.CANCEL_OPTION);
+                JOptionPane.showMessageDialog(null, "Database Not Found !!! Please Contact the Software Support",
+                        "Application Error", JOptionPane.ERROR_MESSAGE);
                 DataManager.exit(1);
             }
         } catch (final Exception e) {
             System.out.println(e.getMessage());
-            JOptionPane.showConfirmDialog(null, "Database Related Error While Starting the Application !!! Please Contact the Software Support",
-                    "Application Error", JOptionPane.CANCEL_OPTION);
+            JOptionPane.showMessageDialog(null, "Database Related Error While Starting the Application !!! Please Contact the Software Support",
+                    "Application Error", JOptionPane.ERROR_MESSAGE);
             DataManager.exit(1);
         }
     }

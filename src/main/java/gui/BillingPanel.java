@@ -9,6 +9,7 @@ import java.awt.Insets;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.math.BigDecimal;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
@@ -472,8 +473,9 @@ public final class BillingPanel extends JPanel
     {
         this.itemCount = itemCount;
         cartItems = cart;
-        // rows are added in key order
-        TreeMap sortedCart = new TreeMap<>(cartItems);
+        // rows are added in the keys' number order, so "10" follows "9"
+        TreeMap sortedCart = new TreeMap<String, Object>(Comparator.comparingInt(Integer::parseInt));
+        sortedCart.putAll(cartItems);
         sortedCart.forEach((key,value)->{addRowToTable((String) key, (HashMap) value);});
     }
     

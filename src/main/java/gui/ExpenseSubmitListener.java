@@ -41,9 +41,14 @@ final class ExpenseSubmitListener implements ActionListener {
             return;
         }
         
-        // Non-numeric text such as "12a" throws NumberFormatException here; only blank input is
-        // caught above.
-        BigDecimal amount = new BigDecimal(amountString);
+        // Non-numeric text such as "12a" gets the same message as blank input.
+        BigDecimal amount;
+        try {
+            amount = new BigDecimal(amountString);
+        } catch (NumberFormatException ex) {
+            JOptionPane.showMessageDialog(form.parentPanel, "Provide a Valid Amount");
+            return;
+        }
         
         Map expenseRecord = new HashMap();
         expenseRecord.put("NAME", name);

@@ -10,6 +10,7 @@ import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 import com.google.common.eventbus.EventBus;
@@ -285,6 +286,9 @@ public class MainFrame extends JFrame
             {
                 e.printStackTrace();
                 logger.error(e.getMessage(),e);
+                JOptionPane.showMessageDialog(null, "Error While Starting the Application !!! Please Contact the Software Support",
+                        "Application Error", JOptionPane.ERROR_MESSAGE);
+                DataManager.exit(1);
             } 
     }
 

@@ -15,6 +15,7 @@ import java.nio.file.Paths;
 import java.time.LocalDate;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -189,6 +190,11 @@ class InventoryPagesTest {
         assertEquals(new BigDecimal("7.00"), amount("select WISH_QUANTITY from WISH_CART where WISH_PRODUCT_ID=2"));
         assertEquals("2099-12-31", TestSupport.rows("select REMINDER_DATE from WISH_CART").get(0).get("REMINDER_DATE"));
         assertEquals("Syrup (ID_2) : 7.00", edt(() -> wishCart.wishCartList.getModel().getElementAt(0)));
+        // a quantity too large to store keeps the entry it was to replace
+        edt(() -> wishCart.quantityField.setText("10000000000000"));
+        click(wishCart.addButton);
+        expectMessage("Could not be added to the wish cart");
+        assertEquals(new BigDecimal("7.00"), amount("select WISH_QUANTITY from WISH_CART where WISH_PRODUCT_ID=2"));
     }
 
     // shows the report with the options at these indexes and returns name, expiry and amount of its rows
@@ -223,8 +229,15 @@ class InventoryPagesTest {
         assertEquals(Set.of("Aspirin " + soon + " 5.00"), show(page, 2, 0, "", "", "", "", 0));
         assertEquals(Set.of("Aspirin 01-01-2030 50.00", "Syrup 30-12-2100 20.00"), show(page, 3, 0, "", "", "", "", 0));
         assertEquals(Set.of("Aspirin 01-01-2030 50.00"), show(page, 4, 0, "", "", "01-06-2029", "31-12-2030", 0));
-        assertEquals(Set.of("Aspirin 01-01-2020 2.00", "Aspirin " + soon + " 5.00"), show(page, 0, 1, "10", "", "", "", 0));
-        assertEquals(Set.of("Aspirin 01-01-2030 50.00"), show(page, 0, 2, "30", "", "", "", 0));
+        Locale locale = Locale.getDefault();
+        // the amount filters read the same under a locale that writes decimals with a comma
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            assertEquals(Set.of("Aspirin 01-01-2020 2.00", "Aspirin " + soon + " 5.00"), show(page, 0, 1, "10", "", "", "", 0));
+            assertEquals(Set.of("Aspirin 01-01-2030 50.00"), show(page, 0, 2, "30", "", "", "", 0));
+        } finally {
+            Locale.setDefault(locale);
+        }
         assertEquals(Set.of("Syrup 30-12-2100 20.00"), show(page, 3, 0, "", "bet", "", "", 0));
         show(page, 0, 0, "", "", "", "", 1);
         assertEquals(1, page.table.getRowCount());

@@ -10,6 +10,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import javax.swing.JOptionPane;
@@ -156,7 +157,14 @@ class ReportPagesTest {
             page.amountField.setText("120");
             page.noteField.setText("May bill");
         });
-        TestSupport.click(TestSupport.button(page, "Submit"));
+        Locale locale = Locale.getDefault();
+        // the balance is stored the same under a locale that writes decimals with a comma
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            TestSupport.click(TestSupport.button(page, "Submit"));
+        } finally {
+            Locale.setDefault(locale);
+        }
         assertEquals(List.of(new BigDecimal("120.00")), amounts("select AMOUNT from EXPENSES where NAME='Water' and NOTE='May bill'"));
         assertEquals(List.of(new BigDecimal("380.00")), amounts("select VARIABLE_VALUE as AMOUNT from ACCOUNTING_VARIABLES where VARIABLE_NAME='Current Balance'"));
         assertEquals("Balance : 380.00", TestSupport.edt(() -> page.balanceLabel.getText()));
@@ -170,8 +178,10 @@ class ReportPagesTest {
         try (TestSupport.Dialogs dialogs = TestSupport.answerDialogs(JOptionPane.OK_OPTION)) {
             submit(page, null, "10");
             submit(page, "Rent", "");
+            submit(page, "Rent", "12a");
             submit(page, "Rent", "500.01");
-            assertEquals(List.of("Select an Expense Name First", "Provide a Valid Amount", "Not enough balance"), dialogs.messages());
+            assertEquals(List.of("Select an Expense Name First", "Provide a Valid Amount", "Provide a Valid Amount", "Not enough balance"),
+                    dialogs.messages());
         }
         assertEquals(4, TestSupport.rows("select ID from EXPENSES").size());
         assertEquals(List.of(new BigDecimal("500.00")), amounts("select VARIABLE_VALUE as AMOUNT from ACCOUNTING_VARIABLES"));

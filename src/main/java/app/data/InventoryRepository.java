@@ -60,28 +60,35 @@ public final class InventoryRepository
         // The supplier and category are looked up by name. A name with no match makes the subquery
         // yield NULL, so the product gets a NULL SUPPLIER_ID or CATEGORY_ID rather than failing.
         String query = "update PRODUCTS set NAME=?, GENERIC_NAME=?, SUPPLIER_ID=(select ID from SUPPLIERS where NAME=?), UNIT=?, STRENGTH=?, SIZE=?, CURRENT_BUYING_PRICE=?, CURRENT_SELLING_PRICE=?, LOCATION=?, PRODUCT_NOTE=?, CATEGORY_ID=(select ID from CATEGORIES where CATEGORY_NAME=?), ORIGIN=?, VAT=?, STOCK_LOW_THRESHOLD=?, EXPIRY_DATE_MANDATORY=? where ID=?";
-        PreparedStatement statement = connection.prepareStatement(query);
+        int rowCount;
+        try
+        {
+            PreparedStatement statement = connection.prepareStatement(query);
 
-        statement.setString(1, newName);
-        statement.setString(2, newGenericName);
-        statement.setString(3,newSupplierName );
-        statement.setString(4, newUnit);
-        statement.setString(5, newStrength);
-        statement.setString(6, newSize);
-        statement.setBigDecimal(7, newBuyingPrice);
-        statement.setBigDecimal(8, newSellingPrice);
-        statement.setString(9, newLocation);
-        statement.setString(10, newNote);
-        statement.setString(11, newCategoryName);
-        statement.setString(12, newOrigin);
-        statement.setBigDecimal(13, newVat);
-        statement.setBigDecimal(14, newStockLowThreshold);
-        statement.setString(15, checkBoxValue);
-        statement.setInt(16, productId);
+            statement.setString(1, newName);
+            statement.setString(2, newGenericName);
+            statement.setString(3,newSupplierName );
+            statement.setString(4, newUnit);
+            statement.setString(5, newStrength);
+            statement.setString(6, newSize);
+            statement.setBigDecimal(7, newBuyingPrice);
+            statement.setBigDecimal(8, newSellingPrice);
+            statement.setString(9, newLocation);
+            statement.setString(10, newNote);
+            statement.setString(11, newCategoryName);
+            statement.setString(12, newOrigin);
+            statement.setBigDecimal(13, newVat);
+            statement.setBigDecimal(14, newStockLowThreshold);
+            statement.setString(15, checkBoxValue);
+            statement.setInt(16, productId);
 
-        int rowCount = Database.executeUpdate(statement);
-        statement.close();
-        Database.close(connection);
+            rowCount = Database.executeUpdate(statement);
+            statement.close();
+        }
+        finally
+        {
+            Database.close(connection);
+        }
 
         if ( rowCount == 1 )
             return true;
@@ -114,27 +121,34 @@ public final class InventoryRepository
         Connection connection = Database.connect();
 
         String query = "insert into PRODUCTS (NAME, GENERIC_NAME, SUPPLIER_ID, UNIT, STRENGTH, SIZE, CURRENT_BUYING_PRICE, CURRENT_SELLING_PRICE, LOCATION, PRODUCT_NOTE, CATEGORY_ID, ORIGIN, VAT, STOCK_LOW_THRESHOLD, EXPIRY_DATE_MANDATORY ) values (?, ?, (select ID from SUPPLIERS where NAME=?), ?, ?, ?, ?, ?,?, ?, (select ID from CATEGORIES where CATEGORY_NAME=?), ?, ?, ?, ? )";
-        PreparedStatement statement = connection.prepareStatement(query);
+        int rowCount;
+        try
+        {
+            PreparedStatement statement = connection.prepareStatement(query);
 
-        statement.setString(1, newName);
-        statement.setString(2, newGenericName);
-        statement.setString(3,newSupplierName );
-        statement.setString(4, newUnit);
-        statement.setString(5, newStrength);
-        statement.setString(6, newSize);
-        statement.setBigDecimal(7, newBuyingPrice);
-        statement.setBigDecimal(8, newSellingPrice);
-        statement.setString(9, newLocation);
-        statement.setString(10, newNote);
-        statement.setString(11, newCategoryName);
-        statement.setString(12, newOrigin);
-        statement.setBigDecimal(13, newVat);
-        statement.setBigDecimal(14, newStockLowThreshold);
-        statement.setString(15, checkBoxValue);
+            statement.setString(1, newName);
+            statement.setString(2, newGenericName);
+            statement.setString(3,newSupplierName );
+            statement.setString(4, newUnit);
+            statement.setString(5, newStrength);
+            statement.setString(6, newSize);
+            statement.setBigDecimal(7, newBuyingPrice);
+            statement.setBigDecimal(8, newSellingPrice);
+            statement.setString(9, newLocation);
+            statement.setString(10, newNote);
+            statement.setString(11, newCategoryName);
+            statement.setString(12, newOrigin);
+            statement.setBigDecimal(13, newVat);
+            statement.setBigDecimal(14, newStockLowThreshold);
+            statement.setString(15, checkBoxValue);
 
-        int rowCount = Database.executeUpdate(statement);
-        statement.close();
-        Database.close(connection);
+            rowCount = Database.executeUpdate(statement);
+            statement.close();
+        }
+        finally
+        {
+            Database.close(connection);
+        }
 
         if ( rowCount == 1 )
             return true;
@@ -156,14 +170,21 @@ public final class InventoryRepository
         Connection connection = Database.connect();
 
         String query = "update EXPIRY_DATES set AMOUNT=? where PRODUCT_ID=? and EXPIRY_DATE=? ";
-        PreparedStatement statement = connection.prepareStatement(query);
-        statement.setBigDecimal(1, newAmount);
-        statement.setInt(2, productId);
-        statement.setString(3, newExpiryDate);
+        int rowCount;
+        try
+        {
+            PreparedStatement statement = connection.prepareStatement(query);
+            statement.setBigDecimal(1, newAmount);
+            statement.setInt(2, productId);
+            statement.setString(3, newExpiryDate);
 
-        int rowCount = Database.executeUpdate(statement);
-        statement.close();
-        Database.close(connection);
+            rowCount = Database.executeUpdate(statement);
+            statement.close();
+        }
+        finally
+        {
+            Database.close(connection);
+        }
 
         if ( rowCount == 1 )
             return true;

@@ -4,6 +4,7 @@ import java.math.BigDecimal;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
+import java.util.Locale;
 import java.util.Map;
 
 // ==============================================================================
@@ -31,18 +32,22 @@ public final class MiscQuery {
 		
 		Connection connection = Database.getConnection();
 		
-		PreparedStatement preparedStatement = connection.prepareStatement(statement);
-		
-		// set the parameters
-		preparedStatement.setInt(1, employeeId);
-		preparedStatement.setString(2, newNote);
-		preparedStatement.setString(3, reminderDate);	
-		
-		int executionResult = Database.executeUpdate(preparedStatement);
-		
-		preparedStatement.close();
-		
-		Database.closeConnection(connection);
+		int executionResult;
+		try {
+			PreparedStatement preparedStatement = connection.prepareStatement(statement);
+			
+			// set the parameters
+			preparedStatement.setInt(1, employeeId);
+			preparedStatement.setString(2, newNote);
+			preparedStatement.setString(3, reminderDate);	
+			
+			executionResult = Database.executeUpdate(preparedStatement);
+			
+			preparedStatement.close();
+		}
+		finally {
+			Database.closeConnection(connection);
+		}
 		
 		// Success means exactly one row was inserted.
 		if (executionResult == 1) {
@@ -121,20 +126,29 @@ public final class MiscQuery {
 		
 		Connection connection = Database.getConnection();
 		
-		PreparedStatement deleteStatement = connection.prepareStatement(deleteSql);
-		deleteStatement.setString(1, productId);
-		Database.executeUpdate(deleteStatement);
-		deleteStatement.close();
-		
-		PreparedStatement insertStatement = connection.prepareStatement(insertSql);
-		insertStatement.setString(1, productId);
-		insertStatement.setBigDecimal(2, wishQuantity);
-		insertStatement.setString(3, reminderDate);
-		// The result of the delete is ignored; only the insert decides the return value.
-		int result = Database.executeUpdate(insertStatement);
-		insertStatement.close();
-		
-		Database.closeConnection(connection);
+		// The delete and the insert are one transaction, so a failed insert keeps the old entry.
+		connection.setAutoCommit(false);
+		int result;
+		try {
+			PreparedStatement deleteStatement = connection.prepareStatement(deleteSql);
+			deleteStatement.setString(1, productId);
+			Database.executeUpdate(deleteStatement);
+			deleteStatement.close();
+			
+			PreparedStatement insertStatement = connection.prepareStatement(insertSql);
+			insertStatement.setString(1, productId);
+			insertStatement.setBigDecimal(2, wishQuantity);
+			insertStatement.setString(3, reminderDate);
+			// The result of the delete is ignored; only the insert decides the return value.
+			result = Database.executeUpdate(insertStatement);
+			insertStatement.close();
+			connection.commit();
+		}
+		finally {
+			// undoes the delete when the insert failed; after the commit there is nothing left to undo
+			connection.rollback();
+			Database.closeConnection(connection);
+		}
 		
 		if (result == 1) {
 			
@@ -153,9 +167,9 @@ public final class MiscQuery {
 			throws SQLException {
 		
 		// %f writes the balance with six decimal places, rounding half up, so 1234.5 becomes
-		// 1234.500000.
+		// 1234.500000, with a point whatever the default locale.
 		String sql =  
-			String.format(
+			String.format(Locale.ROOT,
 				"update ACCOUNTING_VARIABLES set VARIABLE_VALUE=%f where VARIABLE_NAME='Current Balance' ", updatedBalance);
 		int result = Database.executeUpdateSql(sql);
 		

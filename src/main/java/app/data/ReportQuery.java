@@ -7,6 +7,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 // ==============================================================================
@@ -359,14 +360,14 @@ public final class ReportQuery {
 			// The cast needs AMOUNT to be a BigDecimal; any other type throws ClassCastException.
 			BigDecimal maximumAmount = (BigDecimal) filterOptions.get("AMOUNT");
 			
-			// %f prints the BigDecimal with six decimal places, so 5 becomes 5.000000.
-			amountInterval = amountInterval + String.format("and EXPIRY_DATES.AMOUNT < %f", maximumAmount);
+			// %f prints the BigDecimal with six decimal places and a point, so 5 becomes 5.000000.
+			amountInterval = amountInterval + String.format(Locale.ROOT, "and EXPIRY_DATES.AMOUNT < %f", maximumAmount);
 		}
 		else if (quantityFilterOption.equals("GT")) {
 			
 			BigDecimal minimumAmount = (BigDecimal) filterOptions.get("AMOUNT");
 			
-			amountInterval = amountInterval + String.format("and EXPIRY_DATES.AMOUNT > %f", minimumAmount);
+			amountInterval = amountInterval + String.format(Locale.ROOT, "and EXPIRY_DATES.AMOUNT > %f", minimumAmount);
 		}
 		else if (quantityFilterOption.equals("SL") == true) {
 			// do nothing
@@ -437,16 +438,20 @@ public final class ReportQuery {
 		
 		Connection connection = Database.getConnection();
 		
-		PreparedStatement preparedStatement = connection.prepareStatement(query);
-		
-		// set the statement
-		preparedStatement.setString(1,  String.format("%%%s%%", supplier.trim().toLowerCase()));
-		
-		Map nearExpiryStockRows = Database.queryExpiryStockRows(preparedStatement);
-		
-		preparedStatement.close();
-		
-		Database.closeConnection(connection);
+		Map nearExpiryStockRows;
+		try {
+			PreparedStatement preparedStatement = connection.prepareStatement(query);
+			
+			// set the statement
+			preparedStatement.setString(1,  String.format("%%%s%%", supplier.trim().toLowerCase()));
+			
+			nearExpiryStockRows = Database.queryExpiryStockRows(preparedStatement);
+			
+			preparedStatement.close();
+		}
+		finally {
+			Database.closeConnection(connection);
+		}
 		
 		return nearExpiryStockRows;
 		
@@ -523,16 +528,20 @@ public final class ReportQuery {
 				
 		Connection connection = Database.getConnection();
 		
-		PreparedStatement preparedStatement = connection.prepareStatement(query);
-		
-		// set the statement
-		preparedStatement.setString(1,  String.format("%%%s%%", supplier.trim().toLowerCase()));
-		
-		Map lowInStockRows = Database.queryLowStockRows(preparedStatement);
-		
-		preparedStatement.close();
-		
-		Database.closeConnection(connection);
+		Map lowInStockRows;
+		try {
+			PreparedStatement preparedStatement = connection.prepareStatement(query);
+			
+			// set the statement
+			preparedStatement.setString(1,  String.format("%%%s%%", supplier.trim().toLowerCase()));
+			
+			lowInStockRows = Database.queryLowStockRows(preparedStatement);
+			
+			preparedStatement.close();
+		}
+		finally {
+			Database.closeConnection(connection);
+		}
 		
 		return lowInStockRows;
 		
