@@ -107,14 +107,14 @@ public final class DataManager implements AppContext {
     }
 
     public final void loadAccountingVariables() throws SQLException {
-        MainFrame.chargePercentage = (BigDecimal) value("select VARIABLE_VALUE from ACCOUNTING_VARIABLES where VARIABLE_NAME=?", "Current Balance");
+        MainFrame.currentBalance = (BigDecimal) value("select VARIABLE_VALUE from ACCOUNTING_VARIABLES where VARIABLE_NAME=?", "Current Balance");
     }
 
     public final void loadPercentageVariables() throws SQLException {
         MainFrame.taxPercentage = (BigDecimal) value("select VARIABLE_VALUE from PERCENTAGE_VARIABLES where VARIABLE_NAME=?", "Tax and Charges");
     }
 
-    // shop and client details, and the invoice and order print flags in shopAddress and shopTaxId
+    // shop and client details, and the invoice and order print flags in printInvoice and printOrder
     public final void loadClientInfo() throws SQLException {
         Map info = (Map) Database.query("select * from CLIENT_INFO").get("1");
         MainFrame.shopName = String.valueOf(info.get("SHOP_NAME"));
@@ -123,8 +123,8 @@ public final class DataManager implements AppContext {
         MainFrame.clientContact = String.valueOf(info.get("CLIENT_CONTACT"));
         MainFrame.clientAddress = String.valueOf(info.get("CLIENT_ADDRESS"));
         MainFrame.shopContact = String.valueOf(info.get("SHOP_CONTACT"));
-        MainFrame.shopAddress = String.valueOf(info.get("PRINT_INVOICE"));
-        MainFrame.shopTaxId = String.valueOf(info.get("PRINT_ORDER"));
+        MainFrame.printInvoice = String.valueOf(info.get("PRINT_INVOICE"));
+        MainFrame.printOrder = String.valueOf(info.get("PRINT_ORDER"));
     }
 
     private void loadAll() throws SQLException {
@@ -157,7 +157,7 @@ public final class DataManager implements AppContext {
     public final void handleRequest(String origin, String target) {
         try {
             if (target.equals("login")) {
-                MainFrame.licenseOwner = null;
+                MainFrame.employeeId = null;
                 eventHandler.onLoggedIn(false);
             } else if (target.equals("salesandreturn") || target.equals("product") || target.equals("purchase")) {
                 findProducts("", target, null);
@@ -274,8 +274,8 @@ public final class DataManager implements AppContext {
             if (employee == null) {
                 return false;
             }
-            MainFrame.licenseOwner = String.valueOf(employee.get("ID"));
-            MainFrame.licenseKey = String.valueOf(employee.get("ROLE"));
+            MainFrame.employeeId = String.valueOf(employee.get("ID"));
+            MainFrame.employeeRole = String.valueOf(employee.get("ROLE"));
             eventHandler.onLoggedIn(true);
             return true;
         } else if (kind.equals("sale") || kind.equals("purchase")) {
@@ -306,8 +306,8 @@ public final class DataManager implements AppContext {
             frame.refreshPage("dashboard");
         } else if (kind.equals("expense")) {
             stored = Database.update("insert into EXPENSES (NAME, AMOUNT, NOTE, RECORD_DATE, EMPLOYEE_ID) values (?, ?, ?, CURRENT_DATE, ?)",
-                    record.get("NAME"), record.get("AMOUNT"), record.get("NOTE"), Integer.valueOf(MainFrame.licenseOwner)) == 1
-                    && miscQuery.updateAccountBalance(MainFrame.discountPercentage);
+                    record.get("NAME"), record.get("AMOUNT"), record.get("NOTE"), Integer.valueOf(MainFrame.employeeId)) == 1
+                    && miscQuery.updateAccountBalance(MainFrame.newBalance);
             loadAccountingVariables();
             loadExpenseNames();
             frame.refreshPage("accounts");

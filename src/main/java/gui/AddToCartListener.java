@@ -67,7 +67,7 @@ final class AddToCartListener implements ActionListener {
 			map.put( "UNIT_PRICE", unitPrice);
 			map.put( "ITEM_VAT_AMOUNT", vatAmount);
 			map.put( "ITEM_TOTAL_PRICE", totalPrice);
-			map.put( "EMPLOYEE_ID", MainFrame.licenseOwner);
+			map.put( "EMPLOYEE_ID", MainFrame.employeeId);
 			map.put( "BATCH_NO", panel.selectedBatchNo);
 			map.put( "EXPIRY_DATE", expiryDateValue);
 

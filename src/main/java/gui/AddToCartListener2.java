@@ -67,7 +67,7 @@ final class AddToCartListener2 implements ActionListener {
         details.put("UNIT_PRICE", sellingPrice);
         details.put("ITEM_VAT_AMOUNT", vatAmount);
         details.put("ITEM_TOTAL_PRICE", itemTotalPrice);
-        details.put("EMPLOYEE_ID", MainFrame.licenseOwner);
+        details.put("EMPLOYEE_ID", MainFrame.employeeId);
         details.put("BATCH_NO", salesPanel.batchNo);
         details.put("EXPIRY_DATE", expiryDate);
 

@@ -590,12 +590,12 @@ public final class BillingPanel extends JPanel
     
     
     /**
-     * The date button is disabled when MainFrame.getLicenseKey() equals "USER" in any letter case,
+     * The date button is disabled when MainFrame.getEmployeeRole() equals "USER" in any letter case,
      * and enabled otherwise.
      */
     public final void applyUserRole()
     {
-        boolean isUser = MainFrame.getLicenseKey().equalsIgnoreCase("USER");
+        boolean isUser = MainFrame.getEmployeeRole().equalsIgnoreCase("USER");
         dateButton.setEnabled(!isUser);
     }
 }

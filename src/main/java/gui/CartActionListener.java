@@ -78,7 +78,7 @@ final class CartActionListener implements ActionListener {
         headers.put("CUSTOMER_EMAIL", "");
         headers.put("DUE_NOTE", "");
         headers.put("REMINDER_DATE", "2099-12-31");
-        headers.put("EMPLOYEE_ID", MainFrame.licenseOwner);
+        headers.put("EMPLOYEE_ID", MainFrame.employeeId);
 
         Map record = new HashMap();
         record.put("ITEMS", items);

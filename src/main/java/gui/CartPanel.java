@@ -559,7 +559,7 @@ public final class CartPanel extends JPanel {
     public void applyRoleAccess(){
         // A key equal to "USER" in any letter case counts as cashier. Since dateField is not
         // editable, a cashier cannot change the date at all.
-        boolean isCashier = MainFrame.getLicenseKey().equalsIgnoreCase("USER");
+        boolean isCashier = MainFrame.getEmployeeRole().equalsIgnoreCase("USER");
         dateButton.setEnabled(!isCashier);
     }
 }

@@ -9,7 +9,7 @@ import java.util.Map;
 import javax.swing.JOptionPane;
 
 /**
- * Checks an expense against MainFrame.chargePercentage as the available balance, hands the record
+ * Checks an expense against MainFrame.currentBalance as the available balance, hands the record
  * to the callback, then clears the inputs.
  */
 final class ExpenseSubmitListener implements ActionListener {
@@ -57,13 +57,13 @@ final class ExpenseSubmitListener implements ActionListener {
         
         // compareTo returns 1 only when the amount is larger. With a balance of 100, 100.00 passes
         // and 100.01 is rejected.
-        if(amount.compareTo(MainFrame.chargePercentage) == 1){
+        if(amount.compareTo(MainFrame.currentBalance) == 1){
             JOptionPane.showMessageDialog(form.amountField, "Not enough balance");
             return;
         }
         
-        // For example, 100 - 30 = 70 is stored in discountPercentage.
-        MainFrame.discountPercentage = MainFrame.chargePercentage.subtract(amount);
+        // For example, 100 - 30 = 70 is stored in newBalance.
+        MainFrame.newBalance = MainFrame.currentBalance.subtract(amount);
         
         // The balance is updated even when no callback is set.
         if (form.expenseCallback != null) {

@@ -45,8 +45,8 @@ public class MainFrame extends JFrame
     public static String clientContact="";
     public static String clientAddress="";
     public static String shopContact="";
-    public static String shopAddress="";
-    public static String shopTaxId="";
+    public static String printInvoice="";
+    public static String printOrder="";
     
     public static final String imsName="D-Curator";
     public static final String imsVersion="0.9";
@@ -109,16 +109,16 @@ public class MainFrame extends JFrame
     private static final String receiptDir=appDataDir+"receipt"+File.separator;
     private static final String documentsReceiptDir=documentsDataDir+"receipt"+File.separator;
     
-    //license data and percentages
+    //license data, the logged-in employee, percentages and balances
     public static String productKey;
     /**
-     * The license fields and percentages start as null; this class only reads them.
+     * These fields and percentages start as null; this class only reads them.
      */
-    public static String licenseOwner;
-    public static String licenseKey;
+    public static String employeeId;
+    public static String employeeRole;
     public static BigDecimal taxPercentage;
-    public static BigDecimal chargePercentage;
-    public static BigDecimal discountPercentage;
+    public static BigDecimal currentBalance;
+    public static BigDecimal newBalance;
     
     //footer panel to show the status of operations
     private InfoPanel footerPanel;
@@ -300,13 +300,13 @@ public class MainFrame extends JFrame
         bodyPanel.reload();
     }
 
-    public static String getLicenseOwner(){
-        return licenseOwner;
+    public static String getEmployeeId(){
+        return employeeId;
     }
 
 
-    public static String getLicenseKey(){
-        return licenseKey;
+    public static String getEmployeeRole(){
+        return employeeRole;
     }
 
 

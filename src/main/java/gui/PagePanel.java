@@ -121,7 +121,7 @@ public class PagePanel extends JPanel {
         Map record = new HashMap();
         record.put("NOTE", note);
         record.put("REMINDER_DATE", DisplayUtils.toStorageDate(reminderDateField.getText()));
-        record.put("EMPLOYEE_ID", MainFrame.licenseOwner);
+        record.put("EMPLOYEE_ID", MainFrame.employeeId);
         if (context != null && context.onSubmit("note", record)) {
             clear();
             refresh();

@@ -41,16 +41,16 @@ public final class PrintOptionDialog extends JDialog{
         JPanel contentPane = new JPanel();
         
         self.printInvoiceCheck = new JCheckBox("Enable Invoice Receipt Printing");
-        // Selected only when MainFrame.shopAddress reads "TRUE" in any letter case; any other text
+        // Selected only when MainFrame.printInvoice reads "TRUE" in any letter case; any other text
         // leaves it clear.
-        if(MainFrame.shopAddress.equalsIgnoreCase("TRUE"))
+        if(MainFrame.printInvoice.equalsIgnoreCase("TRUE"))
             self.printInvoiceCheck.setSelected(true);
         else
             self.printInvoiceCheck.setSelected(false);
         
         self.printOrderCheck = new JCheckBox("Enable Order & Token Receipt Printing");
-        // Same rule, applied to MainFrame.shopTaxId.
-        if(MainFrame.shopTaxId.equalsIgnoreCase("TRUE"))
+        // Same rule, applied to MainFrame.printOrder.
+        if(MainFrame.printOrder.equalsIgnoreCase("TRUE"))
             self.printOrderCheck.setSelected(true);
         else
             self.printOrderCheck.setSelected(false);

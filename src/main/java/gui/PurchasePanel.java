@@ -153,7 +153,7 @@ public final class PurchasePanel extends JPanel {
         item.put("AMOUNT", quantity);
         item.put("UNIT_PRICE", unitPrice);
         item.put("ITEM_TOTAL_PRICE", quantity.multiply(unitPrice));
-        item.put("EMPLOYEE_ID", MainFrame.licenseOwner);
+        item.put("EMPLOYEE_ID", MainFrame.employeeId);
         item.put("EXPIRY_DATE", expiryDate);
         item.put("BATCH_NO", batchNo);
         items.add(item);
@@ -208,7 +208,7 @@ public final class PurchasePanel extends JPanel {
         headers.put("SUPPLIER_EMAIL", "");
         headers.put("DUE_NOTE", "");
         headers.put("REMINDER_DATE", "");
-        headers.put("EMPLOYEE_ID", MainFrame.licenseOwner);
+        headers.put("EMPLOYEE_ID", MainFrame.employeeId);
         Map record = new HashMap();
         record.put("ITEMS", itemMap);
         record.put("HEADERS", headers);

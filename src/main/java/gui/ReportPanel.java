@@ -41,7 +41,7 @@ public class ReportPanel extends PagePanel {
     }
 
     private void showBalance() {
-        balanceLabel.setText(DisplayUtils.labelText("Balance") + DisplayUtils.format(MainFrame.chargePercentage));
+        balanceLabel.setText(DisplayUtils.labelText("Balance") + DisplayUtils.format(MainFrame.currentBalance));
     }
 
     public void updateChart(Map rows) {

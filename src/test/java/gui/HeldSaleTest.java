@@ -112,7 +112,7 @@ class HeldSaleTest {
 
     @Test
     void removeCellTakesThePressedLineOutSellStoresWhatIsShownAndCashiersKeepTheDate() throws Exception {
-        MainFrame.licenseKey = "USER";
+        MainFrame.employeeRole = "USER";
         add(sales, AMOXIL, 0, "1");
         add(sales, AMOXIL, 1, "2");
         BillingPanel billing = holdCart();

@@ -54,11 +54,11 @@ class MainWindowTest {
         assertArrayEquals(new String[] {"Fees"}, MainFrame.incomeNames);
         assertArrayEquals(new String[] {"2030-01-01 : Call Acme"}, MainFrame.notes);
         assertArrayEquals(new String[] {"Napa (ID_1) : 3.00"}, MainFrame.wishCarts);
-        assertEquals(0, new BigDecimal(500).compareTo(MainFrame.chargePercentage));
+        assertEquals(0, new BigDecimal(500).compareTo(MainFrame.currentBalance));
         assertEquals(0, new BigDecimal(5).compareTo(MainFrame.taxPercentage));
         assertEquals("Good Health", MainFrame.shopName);
-        assertEquals("TRUE", MainFrame.shopAddress);
-        assertEquals("FALSE", MainFrame.shopTaxId);
+        assertEquals("TRUE", MainFrame.printInvoice);
+        assertEquals("FALSE", MainFrame.printOrder);
     }
 
     @Test
@@ -79,8 +79,8 @@ class MainWindowTest {
         TestSupport.login(frame, "cash", "pw");
         assertFalse(loginShown(frame));
         assertEquals(4, frame.getJMenuBar().getMenuCount());
-        assertEquals("2", MainFrame.licenseOwner);
-        assertEquals("USER", MainFrame.getLicenseKey());
+        assertEquals("2", MainFrame.employeeId);
+        assertEquals("USER", MainFrame.getEmployeeRole());
         SalesPanel sales = TestSupport.page(frame, "salesandreturn", SalesPanel.class);
         assertFalse(sales.cart.dateButton.isEnabled());
         TestSupport.edt(() -> sales.cart.customerNameField.setText("Karim"));

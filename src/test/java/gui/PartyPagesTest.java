@@ -82,8 +82,8 @@ class PartyPagesTest {
         frame = TestSupport.frame();
         TestSupport.login(frame, "nina", "pw");
         Object id = TestSupport.rows("select ID from EMPLOYEES where USERNAME='nina'").get(0).get("ID");
-        assertEquals(String.valueOf(id), MainFrame.licenseOwner);
-        assertEquals("USER", MainFrame.licenseKey);
+        assertEquals(String.valueOf(id), MainFrame.employeeId);
+        assertEquals("USER", MainFrame.employeeRole);
     }
 
     @Test
