@@ -12,7 +12,6 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.table.DefaultTableModel;
-import javax.swing.table.TableColumn;
 
 /**
  * Modeless view of the cart with nine columns, including selling price, VAT and location, which
@@ -50,19 +49,18 @@ public final class CartDetailsDialog extends JDialog {
         tableModel.addColumn(DisplayUtils.headerText("Total Price"));
         tableModel.addColumn(DisplayUtils.headerText("Total VAT"));
         // This order must match the array in addCartRow. Location must stay at index 8, because
-        // highlightColumn and CartCellRenderer2 both rely on it.
+        // highlightColumn and LocationCellRenderer both rely on it.
         tableModel.addColumn("Location");
 
         // set preferred width for Location column
-        TableColumn loc;
-        (loc = table.getColumnModel().getColumn(highlightColumn)).setPreferredWidth(locationColumnWidth);
+        table.getColumnModel().getColumn(highlightColumn).setPreferredWidth(locationColumnWidth);
 
         // highlight Location column
-        table.setDefaultRenderer(Object.class, new CartCellRenderer2(this));
+        table.setDefaultRenderer(Object.class, new LocationCellRenderer(this));
 
         // scroll area
-        JScrollPane scrollPane;
-        (scrollPane = new JScrollPane(table)).setPreferredSize(new Dimension(scrollWidth, scrollHeight));
+        JScrollPane scrollPane = new JScrollPane(table);
+        scrollPane.setPreferredSize(new Dimension(scrollWidth, scrollHeight));
         tablePanel.add(scrollPane, BorderLayout.CENTER);
         add(tablePanel, BorderLayout.CENTER);
 
@@ -86,9 +84,8 @@ public final class CartDetailsDialog extends JDialog {
      * modelIndex is a model index, not a view index; an index out of range throws
      * ArrayIndexOutOfBoundsException.
      */
-    public void removeRow2(int modelIndex) {
-        DefaultTableModel model = (DefaultTableModel) table.getModel();
-        model.removeRow(modelIndex);
+    public void removeRow(int modelIndex) {
+        tableModel.removeRow(modelIndex);
     }
 
     /**

@@ -50,7 +50,7 @@ final class CartRowMouseListener implements MouseListener {
 
                     DefaultTableModel model = (DefaultTableModel) cartPanel.cartTable.getModel();
                     model.removeRow(selectedRow);
-                    cartPanel.cartDetailsDialog.removeRow2(selectedRow);
+                    cartPanel.cartDetailsDialog.removeRow(selectedRow);
                 }
             }
         }

@@ -7,7 +7,7 @@ import javax.swing.event.DocumentListener;
 
 /**
  * Keeps the late-add item total and VAT amount in step with the quantity and selling price
- * fields, as TotalsUpdater2 does on the sales page. The total does not include the VAT.
+ * fields, as ItemTotalsUpdater does on the sales page. The total does not include the VAT.
  */
 final class InputChangeListener implements DocumentListener {
 	private ProductLateAddPanel panel;

@@ -237,9 +237,9 @@ public final class SalesPanel extends JPanel {
 
         //holds the table that displays details of the available batches
         JPanel tableContent = new JPanel(new BorderLayout());
-        batchModel = new BatchTableModel2(this);
+        batchModel = new SalesBatchTableModel(this);
         batchTable = new JTable(batchModel);
-        batchTable.getSelectionModel().addListSelectionListener(new BatchSelectionListener2(this));
+        batchTable.getSelectionModel().addListSelectionListener(new SalesBatchSelectionListener(this));
 
         // This renderer is registered for Object.class, which DefaultTableModel reports for every
         // column, so it colours every cell of a row.
@@ -292,11 +292,11 @@ public final class SalesPanel extends JPanel {
 
         // Each field gets its own updater, and either one recomputes both the item total and the
         // VAT amount. Setting the selling price in displayProduct fires it as well.
-        quantityField.getDocument().addDocumentListener(new TotalsUpdater2(this));
-        sellingPriceField.getDocument().addDocumentListener(new TotalsUpdater2(this));
+        quantityField.getDocument().addDocumentListener(new ItemTotalsUpdater(this));
+        sellingPriceField.getDocument().addDocumentListener(new ItemTotalsUpdater(this));
 
         addToCartButton = new JButton("Add To Cart");
-        addToCartButton.addActionListener(new AddToCartListener2(this));
+        addToCartButton.addActionListener(new SalesAddToCartListener(this));
 
         entryContent.setLayout(new GridBagLayout());
         GridBagConstraints entryConstraints = new GridBagConstraints();

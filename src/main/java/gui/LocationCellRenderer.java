@@ -9,11 +9,11 @@ import javax.swing.table.DefaultTableCellRenderer;
 /**
  * Paints Location cells pink and every other cell white.
  */
-final class CartCellRenderer2 extends DefaultTableCellRenderer {
+final class LocationCellRenderer extends DefaultTableCellRenderer {
 
     private CartDetailsDialog owner;
 
-    CartCellRenderer2(CartDetailsDialog owner) {
+    LocationCellRenderer(CartDetailsDialog owner) {
         super();
         this.owner = owner;
     }
@@ -22,11 +22,9 @@ final class CartCellRenderer2 extends DefaultTableCellRenderer {
     public Component getTableCellRendererComponent(
             JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
         Component c = super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
-        int modelCol;
-
         // The model index keeps the pink on Location even if columns are dragged; 8 must match
         // highlightColumn in the dialog.
-        if ((modelCol = table.convertColumnIndexToModel(column)) == 8) {
+        if (table.convertColumnIndexToModel(column) == 8) {
             c.setBackground(Color.PINK); // highlight Location column
         } else {
             // White is set explicitly because one renderer component is reused for every cell, so

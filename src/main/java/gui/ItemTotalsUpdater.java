@@ -9,10 +9,10 @@ import javax.swing.text.Document;
 /**
  * Keeps the item total and the VAT amount in step with the quantity and selling price fields.
  */
-final class TotalsUpdater2 implements DocumentListener {
+final class ItemTotalsUpdater implements DocumentListener {
     private SalesPanel salesPanel;
 
-    TotalsUpdater2(SalesPanel panel) {
+    ItemTotalsUpdater(SalesPanel panel) {
         this.salesPanel = panel;
     }
 

@@ -8,10 +8,10 @@ import java.util.Map;
 
 import javax.swing.JOptionPane;
 
-final class AddToCartListener2 implements ActionListener {
+final class SalesAddToCartListener implements ActionListener {
     private SalesPanel salesPanel;
 
-    AddToCartListener2(SalesPanel panel) {
+    SalesAddToCartListener(SalesPanel panel) {
         this.salesPanel = panel;
     }
 

@@ -2,10 +2,10 @@ package gui;
 
 import javax.swing.table.DefaultTableModel;
 
-final class BatchTableModel2 extends DefaultTableModel {
+final class SalesBatchTableModel extends DefaultTableModel {
     private SalesPanel salesPanel;
 
-    BatchTableModel2(SalesPanel panel) {
+    SalesBatchTableModel(SalesPanel panel) {
         super();
         this.salesPanel = panel;
     }

@@ -5,10 +5,10 @@ import java.math.BigDecimal;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
-final class BatchSelectionListener2 implements ListSelectionListener {
+final class SalesBatchSelectionListener implements ListSelectionListener {
     private SalesPanel salesPanel;
 
-    BatchSelectionListener2(SalesPanel panel) {
+    SalesBatchSelectionListener(SalesPanel panel) {
         this.salesPanel = panel;
     }
 
