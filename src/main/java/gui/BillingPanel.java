@@ -87,13 +87,11 @@ public final class BillingPanel extends JPanel
     private final int textColumns = 15;
     private final int fieldColumns = 10;
     private final String blankText = "           ";
-    private final int zeroValue = 0;
-    private final int oneValue = 1;
-    private final int removeColumnIndex = 8;
-    private final int itemColumnWidth = 150;
+    private final int locationColumnIndex = 8;
+    private final int locationColumnWidth = 150;
     private final int actionColumnIndex = 9;
     String duplicateItemKey;
-    private final int keyInvoice = KeyEvent.VK_D;
+    private final int keyDiscount = KeyEvent.VK_D;
     private final int keyAmountPaid = KeyEvent.VK_M;
     AppContext session;
     SalesPanel owner;
@@ -201,8 +199,8 @@ public final class BillingPanel extends JPanel
         self3.cartModel.addColumn("X");
         JButton deleteButton = new JButton("X");
         // Sets a preferred width of 150 for the column at index 8.
-        TableColumn removeColumn = self2.cartTable.getColumnModel().getColumn(removeColumnIndex);
-        removeColumn.setPreferredWidth(itemColumnWidth);
+        TableColumn locationColumn = self2.cartTable.getColumnModel().getColumn(locationColumnIndex);
+        locationColumn.setPreferredWidth(locationColumnWidth);
         self2.cartTable.addMouseListener(new CartMouseListener(self2));
         self2.cartTable.setDefaultRenderer(Object.class, new CartCellRenderer(self2, deleteButton));
         
@@ -228,7 +226,7 @@ public final class BillingPanel extends JPanel
         self4.discountField = new JTextField();
         // This only underlines D in the label. The Ctrl+D binding further down is what moves the
         // focus.
-        self4.discountLabel.setDisplayedMnemonic(keyInvoice);
+        self4.discountLabel.setDisplayedMnemonic(keyDiscount);
         self4.netPayableLabel = new JLabel(DisplayUtils.labelText("Net Payable Price"));
         self4.netPayableField = new JTextField();
         self4.netPayableField.setEditable(false);
@@ -340,7 +338,7 @@ public final class BillingPanel extends JPanel
         // WHEN_IN_FOCUSED_WINDOW makes the shortcut work from any component in the window. Both
         // fields use the action name "getFocus" without clashing because each field has its own
         // action map.
-        inMap.put(KeyStroke.getKeyStroke(keyInvoice, InputEvent.CTRL_DOWN_MASK), "getFocus");
+        inMap.put(KeyStroke.getKeyStroke(keyDiscount, InputEvent.CTRL_DOWN_MASK), "getFocus");
         self5.discountField.getActionMap().put("getFocus", new FocusAction(self5.discountField));
         
         InputMap inMap2 = self5.amountPaidField.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW);
@@ -508,14 +506,14 @@ public final class BillingPanel extends JPanel
         
         
         // When the count is zero, the cart is treated as empty and the duplicate check is skipped.
-        if(itemCount == zeroValue)
+        if(itemCount == 0)
         {
             // The invoice number is copied into the item now; a later setInvoiceNo does not change
             // items already stored.
             item.put("INVOICE_NUMBER", invoiceNo);
             if(cartItems == null)
                 cartItems = new HashMap();
-            itemCount += oneValue;
+            itemCount += 1;
             cartItems.put(String.valueOf(itemCount), item);
             addRowToTable(String.valueOf(itemCount), item);
             totalVat = totalVat.add(itemVatAmount);

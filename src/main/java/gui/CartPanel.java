@@ -13,7 +13,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import javax.swing.BorderFactory;
-import javax.swing.InputMap;
 import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
@@ -105,7 +104,7 @@ public final class CartPanel extends JPanel {
      * This is a field rather than a local because the forEach lambda below assigns it, and a
      * lambda cannot assign a local variable.
      */
-    String duplicateItemId;
+    String duplicateItemKey;
     
     /**
      * Each letter is used both as a displayed mnemonic and, with Ctrl, as the shortcut that
@@ -402,24 +401,22 @@ public final class CartPanel extends JPanel {
 
         setBorder(BorderFactory.createTitledBorder("Products Cart"));
 
-        InputMap discount;
-        (discount = discountField.getInputMap(WHEN_IN_FOCUSED_WINDOW)).put(
+        discountField.getInputMap(WHEN_IN_FOCUSED_WINDOW).put(
                 KeyStroke.getKeyStroke(discountMnemonic, InputEvent.CTRL_DOWN_MASK), "getFocus");
         discountField.getActionMap().put("getFocus", new FocusAction(discountField));
 
-        (discount = discountField.getInputMap(WHEN_FOCUSED)).put(
+        discountField.getInputMap(WHEN_FOCUSED).put(
                 KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, InputEvent.SHIFT_DOWN_MASK), "sendtohold");
         discountField.getActionMap().put("sendtohold", new AddButtonAction(this));
         
         discountField.getInputMap(WHEN_FOCUSED).put(KeyStroke.getKeyStroke("ENTER"), "sellbutton");
         discountField.getActionMap().put("sellbutton", new SellShortcutAction(this));
 
-        InputMap amountPaid;
-        (amountPaid = amountPaidField.getInputMap(WHEN_IN_FOCUSED_WINDOW)).put(
+        amountPaidField.getInputMap(WHEN_IN_FOCUSED_WINDOW).put(
                 KeyStroke.getKeyStroke(amountPaidMnemonic, InputEvent.CTRL_DOWN_MASK), "getFocus");
         amountPaidField.getActionMap().put("getFocus", new FocusAction(amountPaidField));
 
-        (amountPaid = amountPaidField.getInputMap(WHEN_FOCUSED)).put(
+        amountPaidField.getInputMap(WHEN_FOCUSED).put(
                 KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, InputEvent.SHIFT_DOWN_MASK), "sendtohold");
         amountPaidField.getActionMap().put("sendtohold", new AddButtonAction(this));
         
@@ -521,21 +518,21 @@ public final class CartPanel extends JPanel {
         // Unlike the first-item branch, this requires an Integer PRODUCT_ID; stored items must be
         // HashMap instances for the cast below.
         final int productId = (Integer) item.get("PRODUCT_ID");
-        duplicateItemId = null;
+        duplicateItemKey = null;
         cartItems.forEach((key, value) -> {
-            HashMap t = (HashMap) value;
-            int id = (Integer) t.get("PRODUCT_ID");
-            String expiry = String.valueOf(t.get("EXPIRY_DATE"));
+            HashMap cartItem = (HashMap) value;
+            int id = (Integer) cartItem.get("PRODUCT_ID");
+            String expiry = String.valueOf(cartItem.get("EXPIRY_DATE"));
 
             // The same product with a different expiry becomes its own line; only a matching id
             // and expiry is rejected.
             if (id == productId && expiry.equals(expiryDate)) {
-                duplicateItemId = String.valueOf(key);
+                duplicateItemKey = String.valueOf(key);
             }
         });
 
         // A rejected item changes neither the table, the totals nor the details dialog.
-        if (duplicateItemId != null) {
+        if (duplicateItemKey != null) {
             JOptionPane.showMessageDialog(centerPanel, "This item is already added in cart");
             return;
         }
@@ -557,7 +554,7 @@ public final class CartPanel extends JPanel {
     }
 
     public void applyRoleAccess(){
-        // A key equal to "USER" in any letter case counts as cashier. Since dateField is not
+        // A role equal to "USER" in any letter case counts as cashier. Since dateField is not
         // editable, a cashier cannot change the date at all.
         boolean isCashier = MainFrame.getEmployeeRole().equalsIgnoreCase("USER");
         dateButton.setEnabled(!isCashier);
