@@ -37,7 +37,7 @@ public final class BodyPanel extends JPanel {
         cards = new CardLayout();
         setLayout(cards);
         SalesPanel salesPanel = new SalesPanel();
-        salesPanel.selectProduct(context);
+        salesPanel.setAppContext(context);
         addPage("dashboard", "Dashboard", new PagePanel("dashboard", context));
         addPage("salesandreturn", "Sales & Return", salesPanel);
         addPage("product", "Products", new ProductPanel(context));

@@ -82,7 +82,7 @@ public final class SalesPanel extends JPanel {
     private final int fieldColumns = 15;
     private final int shortFieldColumns = 10;
     private final String spacer = "           ";
-    private AppContext selectedProduct;
+    private AppContext appContext;
     /**
      * The detail map of the product last passed to displayProduct, and null until then. The batch
      * selection listener and the add-to-cart listener read it.
@@ -254,12 +254,12 @@ public final class SalesPanel extends JPanel {
 
         JScrollPane tableScroll = new JScrollPane(batchTable);
         tableScroll.setPreferredSize(new Dimension(tableWidth, tableHeight));
-        tableContent.add(tableScroll, "Center");
+        tableContent.add(tableScroll, BorderLayout.CENTER);
         tablePanel = tableContent;
 
         //top panel contains details about the selected product
-        topContent.add(detailsPanel, "Center");
-        topContent.add(tablePanel, "South");
+        topContent.add(detailsPanel, BorderLayout.CENTER);
+        topContent.add(tablePanel, BorderLayout.SOUTH);
 
         topPanel = topContent;
 
@@ -343,16 +343,16 @@ public final class SalesPanel extends JPanel {
 
         entryPanel = entryContent;
 
-        centerContent.add(topPanel, "North");
-        centerContent.add(entryPanel, "Center");
+        centerContent.add(topPanel, BorderLayout.NORTH);
+        centerContent.add(entryPanel, BorderLayout.CENTER);
 
         centerPanel = centerContent;
 
         cart = new CartPanel(this);
 
-        mainPanel.add(productSearch, "West");
-        mainPanel.add(centerPanel, "Center");
-        mainPanel.add(cart, "East");
+        mainPanel.add(productSearch, BorderLayout.WEST);
+        mainPanel.add(centerPanel, BorderLayout.CENTER);
+        mainPanel.add(cart, BorderLayout.EAST);
 
         //define action bindings for setting focus on various GUI Components
         JTextField searchField = productSearch.getSearchField();
@@ -450,10 +450,10 @@ public final class SalesPanel extends JPanel {
     /**
      * Stores the given context and passes it to the search and cart panels.
      */
-    public final void selectProduct(AppContext product) {
-        selectedProduct = product;
-        productSearch.setAppContext(product);
-        cart.setCallback(product);
+    public final void setAppContext(AppContext appContext) {
+        this.appContext = appContext;
+        productSearch.setAppContext(appContext);
+        cart.setCallback(appContext);
     }
 
     /**
@@ -505,12 +505,11 @@ public final class SalesPanel extends JPanel {
         }
 
         //populate the batches table with information about the products batches
-        Map batches = expiryDates;
 
         // Removes the previous product's rows before this product's rows are added.
         clearBatchTable();
         // Rows appear in the map's iteration order; no sorting is applied.
-        batches.forEach((k, v) ->
+        expiryDates.forEach((k, v) ->
         {
             HashMap batch = (HashMap) v;
             // Dates are formatted for display, and the add-to-cart listener converts the expiry
@@ -528,8 +527,7 @@ public final class SalesPanel extends JPanel {
      * For example, "NO" gives "Expiry Date Mandatory : NO".
      */
     private static String expiryMandatoryText(String text){
-        String mandatory = "Expiry Date Mandatory : ";
-        StringBuilder expiryMandatory = new StringBuilder(mandatory);
+        StringBuilder expiryMandatory = new StringBuilder("Expiry Date Mandatory : ");
         expiryMandatory.append(text);
         return expiryMandatory.toString();
     }
