@@ -38,11 +38,11 @@ public final class AboutDialog extends JDialog
     private final String labelFontName="Arial";
     private final int labelFontSize=15;
     
-    public AboutDialog(JFrame imsFramex)
+    public AboutDialog(JFrame imsFrame)
     {
         // The main frame is the owner and the dialog is modal, so setVisible(true) blocks the
         // caller until the dialog is closed.
-        super(imsFramex, "About Page", true);
+        super(imsFrame, "About Page", true);
         setLayout(new BorderLayout());
         titleLabel=new JLabel(MainFrame.imsName+" "+MainFrame.imsVersion);
 	titleLabel.setHorizontalAlignment(SwingConstants.CENTER);

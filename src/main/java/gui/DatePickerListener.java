@@ -15,7 +15,6 @@ final class DatePickerListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent evt) {
-        DatePickerDialog dpd;
-        (dpd = new DatePickerDialog(null, form.dateButton, form.dateField)).setVisible(true);
+        new DatePickerDialog(null, form.dateButton, form.dateField).setVisible(true);
     }
 }

@@ -24,7 +24,7 @@ public final class InfoPanel extends JPanel
         infoArea = new JTextArea(2, 20);
         infoArea.setEditable(false);
         infoArea.setText(String.format("%s %s, Developed By %s%nContact : %s", 
-                "D-Curator", "0.9", "Example Developer", "00000000000"));
+                MainFrame.imsName, MainFrame.imsVersion, "Example Developer", "00000000000"));
         infoArea.setBackground(new Color(186,232,244));
         
         messageArea = new JTextArea(2, 20);

@@ -334,15 +334,15 @@ final class ProductLateAddPanel extends JPanel {
 
 
 		//panel switch hotkeys
-		JTextField setFocusAction = searchPanel.getSearchField();
+		JTextField searchField = searchPanel.getSearchField();
 		JList searchList = searchPanel.getResultList();
 
 		// WHEN_IN_FOCUSED_WINDOW makes each Ctrl hotkey work from anywhere in the dialog, not only
 		// when the target has focus.
-		InputMap inMap = setFocusAction.getInputMap( JComponent.WHEN_IN_FOCUSED_WINDOW);
+		InputMap inMap = searchField.getInputMap( JComponent.WHEN_IN_FOCUSED_WINDOW);
 		inMap.put( KeyStroke.getKeyStroke( keyS, KeyEvent.CTRL_DOWN_MASK), "getFocus");
 
-		setFocusAction.getActionMap().put( "getFocus", new FocusAction( setFocusAction));
+		searchField.getActionMap().put( "getFocus", new FocusAction( searchField));
 
 		inMap = searchList.getInputMap( JComponent.WHEN_IN_FOCUSED_WINDOW);
 		inMap.put( KeyStroke.getKeyStroke( keyL, KeyEvent.CTRL_DOWN_MASK), "getFocus");
@@ -447,15 +447,13 @@ final class ProductLateAddPanel extends JPanel {
 			expiryMandatoryField.setText( expiryMandatoryText( "YES"));
 		}
 
-		Map dates = expiryDates;
-
 		// Always removes row 0, because the row count shrinks on each call; after total removals
 		// the table is empty.
 		for ( int i = 0, total = batchModel.getRowCount(); i < total; i++) {
 			batchModel.removeRow( 0);
 		}
 
-		dates.forEach(( key, data) -> {
+		expiryDates.forEach(( key, data) -> {
 			HashMap entry = ( HashMap) data;
 			// Dates are stored in display form, so the renderer, selection listener and
 			// findAvailableAmount all work with the formatted text.
