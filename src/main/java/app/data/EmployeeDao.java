@@ -71,8 +71,7 @@ public final class EmployeeDao {
     }
 
     private static BigDecimal parseSalary(final String string) {
-        final String tt = string.trim();
-        final BigDecimal sal = (tt.equals("")) ? new BigDecimal(0) : new BigDecimal(tt);
-        return sal;
+        final String trimmed = string.trim();
+        return (trimmed.equals("")) ? new BigDecimal(0) : new BigDecimal(trimmed);
     }
 }

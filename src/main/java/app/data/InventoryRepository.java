@@ -53,7 +53,7 @@ public final class InventoryRepository
         String newOrigin =  String.valueOf(headers.get("NEW_ORIGIN"));
         BigDecimal newVat = this.parseDecimal(String.valueOf(headers.get("NEW_VAT")));
         BigDecimal newStockLowThreshold = this.parseDecimal(String.valueOf(headers.get("NEW_STOCK_LOW_THRESHOLD")));
-        String checkBoxValue = String.valueOf(headers.get("NEW_IS_EXPIRY_DATE_MANDATORY"));
+        String expiryDateMandatory = String.valueOf(headers.get("NEW_IS_EXPIRY_DATE_MANDATORY"));
 
         Connection connection = Database.connect();
 
@@ -79,7 +79,7 @@ public final class InventoryRepository
             statement.setString(12, newOrigin);
             statement.setBigDecimal(13, newVat);
             statement.setBigDecimal(14, newStockLowThreshold);
-            statement.setString(15, checkBoxValue);
+            statement.setString(15, expiryDateMandatory);
             statement.setInt(16, productId);
 
             rowCount = Database.executeUpdate(statement);
@@ -116,7 +116,7 @@ public final class InventoryRepository
         String newOrigin =  String.valueOf(headers.get("NEW_ORIGIN"));
         BigDecimal newVat = this.parseDecimal(String.valueOf(headers.get("NEW_VAT")));
         BigDecimal newStockLowThreshold = this.parseDecimal(String.valueOf(headers.get("NEW_STOCK_LOW_THRESHOLD")));
-        String checkBoxValue = String.valueOf(headers.get("NEW_IS_EXPIRY_DATE_MANDATORY"));
+        String expiryDateMandatory = String.valueOf(headers.get("NEW_IS_EXPIRY_DATE_MANDATORY"));
 
         Connection connection = Database.connect();
 
@@ -140,7 +140,7 @@ public final class InventoryRepository
             statement.setString(12, newOrigin);
             statement.setBigDecimal(13, newVat);
             statement.setBigDecimal(14, newStockLowThreshold);
-            statement.setString(15, checkBoxValue);
+            statement.setString(15, expiryDateMandatory);
 
             rowCount = Database.executeUpdate(statement);
             statement.close();
@@ -164,7 +164,7 @@ public final class InventoryRepository
     public final boolean updateExpiryAmount(Map headers) throws SQLException
     {
         int productId = Integer.valueOf(String.valueOf(headers.get("PRODUCT_ID")));
-        String newExpiryDate = String.valueOf(headers.get("EXPIRY_DATE"));
+        String expiryDate = String.valueOf(headers.get("EXPIRY_DATE"));
         BigDecimal newAmount = this.parseDecimal(String.valueOf(headers.get("ITEM_TOTAL_QUANTITY")));
         
         Connection connection = Database.connect();
@@ -176,7 +176,7 @@ public final class InventoryRepository
             PreparedStatement statement = connection.prepareStatement(query);
             statement.setBigDecimal(1, newAmount);
             statement.setInt(2, productId);
-            statement.setString(3, newExpiryDate);
+            statement.setString(3, expiryDate);
 
             rowCount = Database.executeUpdate(statement);
             statement.close();
@@ -200,9 +200,7 @@ public final class InventoryRepository
     {
         valueAsString = valueAsString.trim();
         // For example, " 12.50 " gives 12.50 with scale 2, and "" gives 0.
-        BigDecimal result = valueAsString.equals("") ? new BigDecimal(0) : new BigDecimal(valueAsString);
-
-        return result;
+        return valueAsString.equals("") ? new BigDecimal(0) : new BigDecimal(valueAsString);
     }
 
     /**
@@ -439,7 +437,6 @@ public final class InventoryRepository
                     }
                 }
 
-                status = status ? true : false;
                 if ( status )
                     successCount ++;
             }
@@ -640,7 +637,6 @@ public final class InventoryRepository
                     status = result == 1 ? true : false;
                 }
 
-                status = status ? true : false;
                 if ( status )
                     successCount ++;
             }

@@ -27,14 +27,14 @@ public final class MiscQuery {
 		// Throws NumberFormatException when EMPLOYEE_ID is missing or not a whole number.
 		int employeeId = Integer.parseInt(String.valueOf(newNoteData.get("EMPLOYEE_ID")));
 		
-		String statement =  
+		String sql =  
 			"insert into NOTES (EMPLOYEE_ID, NOTE, CREATION_DATE, REMINDER_DATE) values (?,?, CURRENT_DATE, ?)";
 		
 		Connection connection = Database.getConnection();
 		
 		int executionResult;
 		try {
-			PreparedStatement preparedStatement = connection.prepareStatement(statement);
+			PreparedStatement preparedStatement = connection.prepareStatement(sql);
 			
 			// set the parameters
 			preparedStatement.setInt(1, employeeId);

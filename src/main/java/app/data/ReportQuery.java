@@ -348,7 +348,7 @@ public final class ReportQuery {
 		
 		
 		// get the quantity filter option
-		String quantityFilterOption = String.valueOf(String.valueOf(filterOptions.get("QUANTITY_FILTER_OPTION")));
+		String quantityFilterOption = String.valueOf(filterOptions.get("QUANTITY_FILTER_OPTION"));
 		
 		// Every listing keeps this base condition, so empty batches never show up; LT and GT only
 		// narrow it further.
